@@ -40,6 +40,7 @@ public class PartidaVSCPU extends Partida{
 	private TiledSprite switchScreen1;
 	private TiledSprite switchScreen2;
 	private AnimatedSprite botonInfo;
+	private AnimatedSprite dedoBaja;
 	private AnimatedSprite botonPausa;
 	private AnimatedSprite botonPausa2;
 	private TiledSprite botonRandom;
