@@ -1007,7 +1007,8 @@ public class Partida2Jugadores extends Partida {
 	}
 
 	/**
-	 * Same cleanup as for player 1, on player 2's placement scene, before the game starts.
+	 * Same cleanup as for player 1, on player 2's placement scene, before the game starts. Player
+	 * 2's shooting board is not emptied: fasesPartida(1) has copied player 1's ships onto it by then.
 	 */
 	private void limpiarPantallaJugador2() {
 
@@ -1070,7 +1071,6 @@ public class Partida2Jugadores extends Partida {
 						.getChild(BattleShip.SECOND_LAYER)
 						.detachChild(botonRandom);
 
-				tableroDondePinchaJugador2.vaciarBarcos();
 				tableroPartidaJugador2.vaciarBotonesQuitarBarcos();
 			}
 
