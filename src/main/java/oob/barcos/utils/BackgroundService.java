@@ -37,12 +37,13 @@ public class BackgroundService extends Service {
 		SharedPreferences prefs = getApplicationContext().getSharedPreferences("oob.barcos", MODE_PRIVATE);
 		idJugador = prefs.getString("idJugador", "");
 		final BackgroundService bg = this;
+		stopService = false;
 		
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					// The flag is read only after each sleep, so a stop takes effect after the
-					// current wait. Nothing here sets it back to false.
+					// current wait. Each start sets it back to false.
 					while(!stopService){
 						// Sleeps run 1, 5, 25, 125 and 625 minutes, then stay at 625.
 						Thread.sleep(counter*60000); // Wait counter minutes
