@@ -60,6 +60,8 @@ public final class Loading {
         	countDown = new ChangeableText(0, 0, BattleShip.getGestor().mFontWhiteMedium, "",
         			("" + seconds).length());
         	escena.getChild(BattleShip.THIRD_LAYER).attachChild(countDown);
+        	// The thread keeps its own text: deleteLoading sets countDown to null.
+        	final ChangeableText texto = countDown;
         	new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -69,14 +71,14 @@ public final class Loading {
 						try{
 							// The text is hidden while it changes and moves, so a new value is
 							// never drawn at the old value's position.
-							countDown.setVisible(false);
-						    countDown.setText(""+i);
+							texto.setVisible(false);
+						    texto.setText(""+i);
 						    // Recentred on every tick because the text width changes with the
 						    // number of digits.
-						    int x = (int) ((BattleShip.CAMERA_WIDTH - countDown.getWidth()) / 2);
-						    int y = (int) ((BattleShip.CAMERA_HEIGHT - countDown.getHeight()) / 2);
-						    countDown.setPosition(x,y);
-						    countDown.setVisible(true);
+						    int x = (int) ((BattleShip.CAMERA_WIDTH - texto.getWidth()) / 2);
+						    int y = (int) ((BattleShip.CAMERA_HEIGHT - texto.getHeight()) / 2);
+						    texto.setPosition(x,y);
+						    texto.setVisible(true);
 							Thread.sleep(1000);
 						}catch(InterruptedException e){
 							e.printStackTrace();
@@ -134,17 +136,19 @@ public final class Loading {
         	countDown = new ChangeableText(0, 0, BattleShip.getGestor().mFontWhiteMedium, "",
         			("" + seconds).length());
         	escena.getChild(BattleShip.THIRD_LAYER).attachChild(countDown);
+        	// The thread keeps its own text: deleteLoading sets countDown to null.
+        	final ChangeableText texto = countDown;
         	new Thread(new Runnable() {
 				@Override
 				public void run() {
 					for(int i = seconds; i >= 0; i--){
 						try{
-							countDown.setVisible(false);
-						    countDown.setText(""+i);
-						    int x = (int) ((BattleShip.CAMERA_WIDTH - countDown.getWidth()) / 2);
-						    int y = (int) ((BattleShip.CAMERA_HEIGHT - countDown.getHeight()) / 2);
-						    countDown.setPosition(x,y);
-						    countDown.setVisible(true);
+							texto.setVisible(false);
+						    texto.setText(""+i);
+						    int x = (int) ((BattleShip.CAMERA_WIDTH - texto.getWidth()) / 2);
+						    int y = (int) ((BattleShip.CAMERA_HEIGHT - texto.getHeight()) / 2);
+						    texto.setPosition(x,y);
+						    texto.setVisible(true);
 							Thread.sleep(1000);
 						}catch(InterruptedException e){
 							e.printStackTrace();
