@@ -1122,8 +1122,8 @@ public class PartidaOnline extends Partida {
 						// 1000 = 5000 ms and later waits are 2000 ms. Setting stopService only
 						// ends the loop after the sleep in progress.
 						Thread.sleep(refreshServiceCounter*1000);
-						if(turno) {
-							
+						if(!turno) {
+							OnlineApi.getLastShoot(idPartida, idJugador);
 						}
 					}
 					// This is reached only after stopService is set.
