@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Base de las pruebas: arranca BattleShip bajo Robolectric como lo hace Android, deja pasar el
  * tiempo y toca la pantalla en coordenadas de la cámara (480x320). Lo único que pone la prueba es
- * la parte del anfitrión: la duración de los sonidos, como la daría un dispositivo al decodificarlos.
+ * la parte del anfitrión: la información de los sonidos que daría un dispositivo al decodificarlos.
  */
 public abstract class Juego {
 	protected ActivityController<BattleShip> controlador;
@@ -32,7 +32,9 @@ public abstract class Juego {
 
 	@Before
 	public void arrancar() {
-		ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// El juego no espera al final de ningún sonido. Con una duración larga el MediaPlayer
+		// simulado no reinicia bucles en el hilo principal mientras los hilos del juego lo tocan.
+		ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controlador = Robolectric.buildActivity(BattleShip.class).setup();
 		juego = controlador.get();
 		esperar(() -> juego.currentScene == BattleShip.escenas.MENU_PRINCIPAL, 10000);
@@ -87,8 +89,7 @@ public abstract class Juego {
 
 	/** Si suena el sonido de ese nombre en Musica. */
 	protected static boolean suena(String nombre) {
-		java.util.Map<String, org.anddev.andengine.audio.music.Music> sonidos = campo(oob.barcos.utils.Musica.class, "sounds");
-		return sonidos.get(nombre).isPlaying();
+		return oob.barcos.utils.Musica.estaSonando(nombre);
 	}
 
 	/** Un toque en la vista del juego, pasando de la cámara a la vista con bandas negras. */
