@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * la parte del anfitrión: la información de los sonidos que daría un dispositivo al decodificarlos.
  */
 public abstract class Juego {
+	/** Plazo, en ms reales, de las esperas a los hilos del juego. */
+	protected static final long PLAZO = 30000;
+
 	protected ActivityController<BattleShip> controlador;
 	protected BattleShip juego;
 
@@ -77,6 +80,30 @@ public abstract class Juego {
 		evento(MotionEvent.ACTION_DOWN, x, y);
 		evento(MotionEvent.ACTION_UP, x, y);
 		avanzar(100);
+	}
+
+	/**
+	 * Un toque que el motor atiende sin mover el reloj de Robolectric: con los hilos del juego
+	 * tocando sonidos, procesar a la vez la cola principal (la de ShadowMediaPlayer) la corrompe.
+	 */
+	protected void tocarYa(float x, float y) {
+		evento(MotionEvent.ACTION_DOWN, x, y);
+		evento(MotionEvent.ACTION_UP, x, y);
+		ciclo();
+		ciclo();
+	}
+
+	/** Espera en tiempo real, sin mover el reloj, a que los hilos del juego cumplan la condición. */
+	protected static void esperarHilos(BooleanSupplier condicion) {
+		long fin = System.currentTimeMillis() + PLAZO;
+		while (!condicion.getAsBoolean()) {
+			assertTrue("no se cumplió la condición a tiempo", System.currentTimeMillis() < fin);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	protected void arrastrar(float x0, float y0, float x1, float y1) {

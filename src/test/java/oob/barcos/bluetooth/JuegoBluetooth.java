@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
  * otro dispositivo por los flujos del socket conectado (la parte del anfitrión: sus sombras).
  */
 public abstract class JuegoBluetooth extends Juego {
-	protected static final long PLAZO = 30000;
 	protected BluetoothAdapter adaptador;
 	protected PartidaBluetooth pb;
 	/** Lo que la app lee del otro dispositivo y lo que le escribe. */
@@ -151,29 +150,7 @@ public abstract class JuegoBluetooth extends Juego {
 		tocarYa(35 + c * 31.15f, 31 + f * 31.15f);
 	}
 
-	/**
-	 * Un toque que el motor atiende sin mover el reloj de Robolectric: con los hilos del juego
-	 * tocando sonidos, procesar a la vez la cola principal (la de ShadowMediaPlayer) la corrompe.
-	 */
-	protected void tocarYa(float x, float y) {
-		evento(MotionEvent.ACTION_DOWN, x, y);
-		evento(MotionEvent.ACTION_UP, x, y);
-		ciclo();
-		ciclo();
-	}
 
-	/** Espera en tiempo real, sin mover el reloj, a que los hilos del juego cumplan la condición. */
-	protected static void esperarHilos(BooleanSupplier condicion) {
-		long fin = System.currentTimeMillis() + PLAZO;
-		while (!condicion.getAsBoolean()) {
-			assertTrue("no se cumplió la condición a tiempo", System.currentTimeMillis() < fin);
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
 
 	protected static int hundidos(EstadoPartida estado) {
 		int n = 0;

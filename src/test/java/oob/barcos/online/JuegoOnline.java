@@ -44,7 +44,6 @@ import servidor.ServidorOnline;
  * peticiones que mandaría su dispositivo, y el jugador que entra desde el botón "Online".
  */
 public abstract class JuegoOnline extends Juego {
-	protected static final long PLAZO = 30000;
 	protected ServidorOnline servidor;
 	protected int idRival;
 	private AlertDialog ultimoDialogo;
@@ -248,27 +247,5 @@ public abstract class JuegoOnline extends Juego {
 		tocarYa(centro[0], centro[1]);
 	}
 
-	/**
-	 * Un toque que el motor atiende sin mover el reloj de Robolectric: con los hilos del juego
-	 * tocando sonidos, procesar a la vez la cola principal la corrompe.
-	 */
-	protected void tocarYa(float x, float y) {
-		evento(MotionEvent.ACTION_DOWN, x, y);
-		evento(MotionEvent.ACTION_UP, x, y);
-		ciclo();
-		ciclo();
-	}
 
-	/** Espera en tiempo real, sin mover el reloj, a que los hilos del juego cumplan la condición. */
-	protected static void esperarHilos(BooleanSupplier condicion) {
-		long fin = System.currentTimeMillis() + PLAZO;
-		while (!condicion.getAsBoolean()) {
-			assertTrue("no se cumplió la condición a tiempo", System.currentTimeMillis() < fin);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
 }
