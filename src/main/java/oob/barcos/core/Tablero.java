@@ -377,7 +377,8 @@ public class Tablero {
 					position.nextBoolean(), false))
 				this.numeroBarcos4--;
 		}
-		while (this.numeroBarcos3 > 0) {
+		int intentos = 0;
+		while (this.numeroBarcos3 > 0 && intentos++ < 10000) {
 			int f = fila.nextInt(size - 0);
 			int c = columna.nextInt(size - 0);
 			boolean h = position.nextBoolean();
@@ -438,7 +439,7 @@ public class Tablero {
 			}
 		}
 
-		while (this.numeroBarcos2 > 0) {
+		while (this.numeroBarcos2 > 0 && intentos++ < 10000) {
 
 			int f = fila.nextInt(size - 0);
 			int c = columna.nextInt(size - 0);
@@ -484,6 +485,15 @@ public class Tablero {
 			}
 		}
 
+		// Sin sitio para los barcos que faltan: se empieza la flota de nuevo
+		if (this.numeroBarcos3 + this.numeroBarcos2 > 0) {
+			for (Barco b : barcos) {
+				b.clearCasillas();
+				escenaTablero.getChild(BattleShip.SECOND_LAYER).detachChild(b.getSprite());
+			}
+			barcos.clear();
+			addRandomBarcosConEspacios();
+		}
 	}
 
 	/**

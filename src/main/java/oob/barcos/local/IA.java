@@ -16,7 +16,7 @@ public class IA {
 
 	/**
 	 * Row and column of the previous random shot; new random shots keep at least 3 rows or columns
-	 * away from it. Starts at 0,0.
+	 * away from it while such a cell is left. Starts at 0,0.
 	 */
 	private int filaAux;
 	private int columnaAux;
@@ -107,14 +107,17 @@ public class IA {
 
 			//Se busca al azar una casilla sin marcar a 3 o más casillas de la anterior
 			int vueltas = secuenciaTiradas.size();
+			boolean lejos = false;
+			for (Casilla c : secuenciaTiradas)
+				lejos = lejos || (!c.isMarcada() && (Math.abs(c.getFila() - filaAux) >= 3 || Math.abs(c.getColumna() - columnaAux) >= 3));
 			// The loop ends only when a cell is removed, so the change in list size is the exit
 			// signal. A pick that is marked, or within 2 rows and 2 columns of the previous shot,
-			// is drawn again.
+			// is drawn again; when no unmarked cell lies that far away, any unmarked one is taken.
 			do {
 				casillaAux = secuenciaTiradas.get(numeroAleatorio.nextInt(secuenciaTiradas.size()));
 				// Neighbour shots in easy mode stay in the sequence, so a random pick may already
 				// be marked and must be checked.
-				if (!casillaAux.isMarcada() && (Math.abs(casillaAux.getFila() - filaAux) >= 3 || Math.abs(casillaAux.getColumna() - columnaAux) >= 3)) {
+				if (!casillaAux.isMarcada() && (!lejos || Math.abs(casillaAux.getFila() - filaAux) >= 3 || Math.abs(casillaAux.getColumna() - columnaAux) >= 3)) {
 					secuenciaTiradas.remove(casillaAux);
 					filaAux = casillaAux.getFila();
 					columnaAux = casillaAux.getColumna();
@@ -157,7 +160,7 @@ public class IA {
 							secuenciaTiradas.remove(tablero.getCasilla(filaAux, columnaAux+1));
 
 						return tablero.getCasilla(filaAux, columnaAux+1);}
-					if (filaAux - 1 < Tablero.getSizeTablero()) {
+					if (filaAux - 1 >= 0) {
 						if (!tablero.getCasilla(filaAux-1, columnaAux).isMarcada()) {
 
 							if (secuenciaTiradas.contains(tablero.getCasilla(filaAux-1, columnaAux)))
@@ -165,7 +168,7 @@ public class IA {
 
 							return tablero.getCasilla(filaAux-1, columnaAux);
 							}
-						if (filaAux + 1 >= 0) {
+						if (filaAux + 1 < Tablero.getSizeTablero()) {
 							if (!tablero.getCasilla(filaAux+1, columnaAux).isMarcada()){
 								if (secuenciaTiradas.contains(tablero.getCasilla(filaAux+1, columnaAux)))
 									secuenciaTiradas.remove(tablero.getCasilla(filaAux+1, columnaAux));
@@ -183,7 +186,7 @@ public class IA {
 							}
 						}
 					}
-				else if (filaAux - 1 < Tablero.getSizeTablero()) {
+				else if (filaAux - 1 >= 0) {
 					if (!tablero.getCasilla(filaAux-1, columnaAux).isMarcada()) {
 
 						if (secuenciaTiradas.contains(tablero.getCasilla(filaAux-1, columnaAux)))
@@ -191,13 +194,13 @@ public class IA {
 
 						return tablero.getCasilla(filaAux-1, columnaAux);
 						}
-					if (filaAux + 1 >= 0) {
+					if (filaAux + 1 < Tablero.getSizeTablero()) {
 						if (!tablero.getCasilla(filaAux+1, columnaAux).isMarcada()){
 							if (secuenciaTiradas.contains(tablero.getCasilla(filaAux+1, columnaAux)))
 								secuenciaTiradas.remove(tablero.getCasilla(filaAux+1, columnaAux));
 							return tablero.getCasilla(filaAux+1, columnaAux);}
 						if (tablero.getCasilla(filaAux+1, columnaAux).isTocado()) {
-							getMovimiento(filaAux+1,columnaAux,opcion);}
+							return getMovimiento(filaAux+1,columnaAux,opcion);}
 					}
 					}
 				else {
@@ -205,7 +208,7 @@ public class IA {
 						return tablero.getCasilla(filaAux+1, columnaAux);
 						}
 					if (tablero.getCasilla(filaAux+1, columnaAux).isTocado()) {
-						getMovimiento(filaAux+1,columnaAux,opcion);
+						return getMovimiento(filaAux+1,columnaAux,opcion);
 						}
 					}
 				}
@@ -299,6 +302,15 @@ public class IA {
 					return tablero.getCasilla(filaAux, columnaAux-1);
 				}
 			}
+			// Sin salida desde esta casilla: la primera casilla sin marcar junto a una tocada
+			for (Casilla c : tablero.getCasillas()) {
+				int f = c.getFila(), k = c.getColumna();
+				if (!c.isMarcada() && ((f - 1 >= 0 && tablero.getCasilla(f-1, k).isTocado()) || (k - 1 >= 0 && tablero.getCasilla(f, k-1).isTocado())
+						|| (f + 1 < Tablero.getSizeTablero() && tablero.getCasilla(f+1, k).isTocado()) || (k + 1 < Tablero.getSizeTablero() && tablero.getCasilla(f, k+1).isTocado()))) {
+					secuenciaTiradas.remove(c);
+					return c;
+				}
+			}
 			}
 			else {
 				//Primera tirada: casilla al azar de la secuencia
@@ -370,7 +382,7 @@ public class IA {
 					if (!tablero.getCasilla(i, j).tieneBarco()) {
 						if (j + 1 >= Tablero.getSizeTablero() || !tablero.getCasilla(i, j + 1).tieneBarco() || tablero.getCasilla(i, j + 1).getBarco().estasHundido()) {
 							if (j - 1 < 0 || !tablero.getCasilla(i, j - 1).tieneBarco() || tablero.getCasilla(i, j - 1).getBarco().estasHundido()) {
-								if (i + 1 >= tablero.getSizeBarco() || !tablero.getCasilla(i + 1, j).tieneBarco() || tablero.getCasilla(i + 1, j).getBarco().estasHundido()) {
+								if (i + 1 >= Tablero.getSizeTablero() || !tablero.getCasilla(i + 1, j).tieneBarco() || tablero.getCasilla(i + 1, j).getBarco().estasHundido()) {
 									if (i - 1 < 0 || !tablero.getCasilla(i - 1, j).tieneBarco() || tablero.getCasilla(i - 1, j).getBarco().estasHundido()) {
 										continue;
 									}
