@@ -44,6 +44,9 @@ public class ClienteBluetooth extends Thread {
 	 * toast and the thread ends.
 	 */
 	public void run(){
+		// The constructor has already reported a socket that could not be created.
+		if(mmSocket == null)
+			return;
 		try {
 			mmSocket.connect();
 			try {
@@ -67,6 +70,7 @@ public class ClienteBluetooth extends Thread {
 		} catch (IOException e) {
 			BattleShip.getGestor().toast("[Error] No se ha podido establecer la conexión. Reinicie la aplicación y/o el módulo Bluetooth");
 			e.printStackTrace();
+			cerrarSocket();
 		}
 		
 	

@@ -1549,7 +1549,9 @@ public class PartidaBluetooth extends Partida {
 
 				final BluetoothDevice unidad = deviceArray.get(i);
 
-				final ChangeableText matchText = new ChangeableText(0,0,BattleShip.getGestor().mFontWhiteMedium,unidad.getName(),unidad.getName().length());
+				// A device whose name is not known yet is listed by its address.
+				final String nombre = unidad.getName() != null ? unidad.getName() : unidad.getAddress();
+				final ChangeableText matchText = new ChangeableText(0,0,BattleShip.getGestor().mFontWhiteMedium,nombre,nombre.length());
 				final float x = BattleShip.CAMERA_WIDTH/2-matchText.getWidth()/2;
 				// Rows start at y = 85 and are spaced one line height plus 10 px apart. With a 20
 				// px line height, the fourth entry (i = 3) sits at 85 + 30 * 3 = 175.
@@ -1568,11 +1570,13 @@ public class PartidaBluetooth extends Partida {
 							this.setAlpha(0.8f);
 						}
 						// Releasing on an entry connects to that device by creating and starting
-						// the client thread.
+						// the client thread, unless a connection attempt is still running.
 						if( pSceneTouchEvent.getAction() == MotionEvent.ACTION_UP ) {
 							this.setAlpha(0.4f);
-							crearCliente(unidad);
-							cliente.start();
+							if(cliente == null || !cliente.isAlive()){
+								crearCliente(unidad);
+								cliente.start();
+							}
 						}
 						
 						return true;
@@ -1640,7 +1644,12 @@ public class PartidaBluetooth extends Partida {
 				else if(action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
 				{
 					
-					mostrarDispositivosMenuSceneCliente(deviceArray);
+					// The list is added to the scene on the update thread.
+					BattleShip.getGestor().runOnUpdateThread(new Runnable() {
+						public void run() {
+							mostrarDispositivosMenuSceneCliente(deviceArray);
+						}
+					});
 					
 					// unregisterReceiver removes both filter registrations of this receiver at
 					// once.

@@ -42,7 +42,8 @@ public class ServidorBluetooth extends Thread {
 		}
 		
 		mmServerSocket = tmp;
-		activo = true;
+		// With no listening socket there is nothing to accept.
+		activo = tmp != null;
 	}
 	
 	@Override
@@ -116,15 +117,19 @@ public class ServidorBluetooth extends Thread {
 	}
 	
 	public void detenerEscuchador(){
-		if (escuchador.isAlive())
+		// The listener exists only after a connection was accepted.
+		if (escuchador != null && escuchador.isAlive())
 			escuchador.interrupt();
 	}
 	
 	public void cerrarSocket(){
 		try {
 			//cerrar todos los recursos
-			socket.close();
-			// The streams exist only after a connection was accepted, hence the null checks.
+			// The socket and streams exist only after a connection was accepted, hence the null
+			// checks.
+			if(socket!=null){
+				socket.close();
+			}
 			if(mmInStream!=null){
 				mmInStream.close();
 			}

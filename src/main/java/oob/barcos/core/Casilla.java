@@ -7,6 +7,8 @@ import oob.barcos.online.OnlineApi;
 import oob.barcos.online.PartidaOnline;
 import oob.barcos.utils.Musica;
 
+import org.anddev.andengine.engine.handler.timer.ITimerCallback;
+import org.anddev.andengine.engine.handler.timer.TimerHandler;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.input.touch.TouchEvent;
 
@@ -75,14 +77,14 @@ public class Casilla {
 							// marcada stops a square from being shot twice.
 							if (!marcada) {
 								tirada(true);
-								try {
-									// Blocks the touch thread for one second before moving to
-									// phase 3.
-									Thread.sleep(1000);
-									tablero.getPartida().fasesPartida(3);
-								} catch (Throwable e) {
-									e.printStackTrace();
-								}
+								// The board takes no other shot during the second before phase 3.
+								tablero.setClickable(false);
+								trasUnSegundo(new Runnable() {
+									public void run() {
+										tablero.setClickable(true);
+										tablero.getPartida().fasesPartida(3);
+									}
+								});
 							}
 						}
 						break;
@@ -107,27 +109,28 @@ public class Casilla {
 						// the reverse.
 						if (!marcada) {
 							tirada(true);
-							try {
-								Thread.sleep(1000);
-								((Partida2Jugadores) tablero.getPartida()).tiradaJugador2(fila, columna);
-								((Partida2Jugadores) tablero.getPartida())
-										.fasesPartida(5);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							// Phase 4 takes no shot during the second before the hand-over.
+							((Partida2Jugadores) tablero.getPartida()).fasesPartida(4);
+							trasUnSegundo(new Runnable() {
+								public void run() {
+									((Partida2Jugadores) tablero.getPartida()).tiradaJugador2(fila, columna);
+									((Partida2Jugadores) tablero.getPartida())
+											.fasesPartida(5);
+								}
+							});
 						}
 						break;
 					case 5:
 						if (!marcada) {
 							tirada(true);
-							try {
-								Thread.sleep(1000);
-								((Partida2Jugadores) tablero.getPartida()).tiradaJugador1(fila, columna);
-								((Partida2Jugadores) tablero.getPartida())
-										.fasesPartida(6);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							((Partida2Jugadores) tablero.getPartida()).fasesPartida(4);
+							trasUnSegundo(new Runnable() {
+								public void run() {
+									((Partida2Jugadores) tablero.getPartida()).tiradaJugador1(fila, columna);
+									((Partida2Jugadores) tablero.getPartida())
+											.fasesPartida(6);
+								}
+							});
 						}
 
 						break;
@@ -167,6 +170,19 @@ public class Casilla {
 		t.getEscena().getChild(BattleShip.SECOND_LAYER)
 				.attachChild(cuadrado);
 		cuadrado.animate(l, 0, 10, true);
+	}
+
+	/**
+	 * Runs the action on the update thread one second of engine time from now, without holding
+	 * that thread meanwhile, so the shot is drawn and the game goes on.
+	 */
+	private static void trasUnSegundo(final Runnable accion) {
+		BattleShip.getGestor().getEngine().registerUpdateHandler(new TimerHandler(1f, new ITimerCallback() {
+			public void onTimePassed(TimerHandler pTimerHandler) {
+				BattleShip.getGestor().getEngine().unregisterUpdateHandler(pTimerHandler);
+				accion.run();
+			}
+		}));
 	}
 
 	/**

@@ -595,7 +595,7 @@ public class IA {
 								setPrioridades(c,resultados.get(2), 4,b10, b20, b30);
 
 						} else if (resultados.get(1) < resultados.get(2) && resultados.get(1) < resultados.get(3)) {
-							resultados.get(1);
+							setPrioridades(c,resultados.get(1), 0,b10, b20, b30);
 
 						} else {
 							if (resultados.get(2) < resultados.get(1) && resultados.get(2) < resultados.get(3))

@@ -947,8 +947,12 @@ public class PartidaVSCPU extends Partida{
 						
 						public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 							dedoBaja.setTextureRegion(BattleShip.getGestor().dedoSube);
-							dedoBaja.animate(BattleShip.getGestor().getLongArray(dedoLg), 0, 10, 0);
-							lanzarAnimacionDedo();
+							dedoBaja.animate(BattleShip.getGestor().getLongArray(dedoLg), 0, 10, 0, new AnimatedSprite.IAnimationListener(){
+								
+								public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
+									dedoBaja.setTextureRegion(BattleShip.getGestor().dedoBaja);
+									lanzarAnimacionDedo();
+								}});
 						}});
 				}});
 		}
@@ -1296,7 +1300,12 @@ public class PartidaVSCPU extends Partida{
 			public void run() {
 				try {
 					Thread.sleep(2000);
-					fasesPartida(2);
+					// The next phase changes scenes and sprites, so it runs on the update thread.
+					BattleShip.getGestor().runOnUpdateThread(new Runnable() {
+						public void run() {
+							fasesPartida(2);
+						}
+					});
 					this.finalize();
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -1590,7 +1599,12 @@ public class PartidaVSCPU extends Partida{
 												public void run() {
 													try {
 														Thread.sleep(500);
-														liberarRecursosPartida();
+														// The menu is shown and the game freed on the update thread.
+														BattleShip.getGestor().runOnUpdateThread(new Runnable() {
+															public void run() {
+																liberarRecursosPartida();
+															}
+														});
 														this.finalize();
 													} catch (Throwable e) {
 														e.printStackTrace();

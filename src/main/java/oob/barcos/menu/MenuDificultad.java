@@ -167,9 +167,13 @@ public class MenuDificultad implements AnimacionPirata.PirataEvent{
 									public void run() {
 										try {
 											// The match starts two seconds after the laugh begins,
-											// from this background thread.
+											// on the update thread.
 											Thread.sleep(2000);
-											crearPartida(4);
+											BattleShip.getGestor().runOnUpdateThread(new Runnable() {
+												public void run() {
+													crearPartida(4);
+												}
+											});
 											finalize();
 										} catch (Throwable e) {
 											e.printStackTrace();

@@ -431,7 +431,10 @@ public class MenuOnline implements AnimacionPirata.PirataEvent {
     }
 
     public void setTitleMenuOnline(String nick) {
-        tituloMenuOnline.setText("Jugador/a: " + nick);
+        // Rebuilt as in pintarPartidasJugador, so a longer nick fits.
+        escenaOnline.getChild(SECOND_LAYER).detachChild(tituloMenuOnline);
+        tituloMenuOnline = new ChangeableText(170f, 5, getGestor().textoNumeroBarcos, "Jugador/a: " + nick);
+        escenaOnline.getChild(SECOND_LAYER).attachChild(tituloMenuOnline);
     }
 
     @Override

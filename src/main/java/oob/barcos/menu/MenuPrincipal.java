@@ -238,39 +238,44 @@ public class MenuPrincipal
             		// This pause runs on its own thread, so the scene keeps drawing while the
             		// title waits.
             		Thread.sleep(500);
-	        		// A loop count of 0 plays the title once, so the listener fires a single time
-	        		// to start the prompt, clouds and gulls.
-	        		tituloApp.animate(
-			    			BattleShip.getGestor().getLongArray(values_titulo), 
-			    			0, 
-			    			10, 
-			    			0,	            
-	            			new AnimatedSprite.IAnimationListener()
-			    			{
-								public void onAnimationEnd(AnimatedSprite pAnimatedSprite) 
-								{
-									// If the buttons are already showing, the tap prompt stays
-									// hidden, though it still starts animating.
-									if(unJugadorBoton.isVisible() == false)
-										pulsa.setVisible(true);
-									pulsa.animate(
-											BattleShip.getGestor().getLongArray(values_pulsa), 
-											0, 
-											10, 
-											true);
-									// Clouds and gulls play once rather than loop.
-									nubes.animate(
-											BattleShip.getGestor().getLongArray(values_nubes), 
-											0, 
-											11, 
-											false);
-									gaviotas.animate(
-											BattleShip.getGestor().getLongArray(values_gaviotas), 
-											0, 
-											11, 
-											false);								
-								}			    				
-			    			});
+            		// The animation starts on the update thread.
+            		BattleShip.getGestor().runOnUpdateThread(new Runnable() {
+            			public void run() {
+		        		// A loop count of 0 plays the title once, so the listener fires a single time
+		        		// to start the prompt, clouds and gulls.
+		        		tituloApp.animate(
+				    			BattleShip.getGestor().getLongArray(values_titulo), 
+				    			0, 
+				    			10, 
+				    			0,	            
+		            			new AnimatedSprite.IAnimationListener()
+				    			{
+									public void onAnimationEnd(AnimatedSprite pAnimatedSprite) 
+									{
+										// If the buttons are already showing, the tap prompt stays
+										// hidden, though it still starts animating.
+										if(unJugadorBoton.isVisible() == false)
+											pulsa.setVisible(true);
+										pulsa.animate(
+												BattleShip.getGestor().getLongArray(values_pulsa), 
+												0, 
+												10, 
+												true);
+										// Clouds and gulls play once rather than loop.
+										nubes.animate(
+												BattleShip.getGestor().getLongArray(values_nubes), 
+												0, 
+												11, 
+												false);
+										gaviotas.animate(
+												BattleShip.getGestor().getLongArray(values_gaviotas), 
+												0, 
+												11, 
+												false);								
+									}			    				
+				    			});
+            			}
+            		});
 	    			this.finalize();  
             	}
             	catch(Throwable e) 

@@ -103,7 +103,7 @@ public class PartidaOnline extends Partida {
 
 	private int								doblonesApuesta		= 0;
 	
-	private boolean							stopService 		= false;
+	private volatile boolean				stopService 		= false;
 	/**
 	 * This is in seconds. It starts at 5 and resetRefreshServiceTime lowers it to 2.
 	 */

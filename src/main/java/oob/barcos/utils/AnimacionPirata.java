@@ -354,7 +354,12 @@ public final class AnimacionPirata {
 							posicionesLineas.get(mensajesFinal.size()-1)[i][1]);
 					textoDialogo.setText("");
 					textosDialogo.add(textoDialogo);
-					escena.attachChild(textoDialogo);
+					// The scene is changed on the update thread, never while it walks the scene.
+					BattleShip.getGestor().runOnUpdateThread(new Runnable() {
+						public void run() {
+							escena.attachChild(textoDialogo);
+						}
+					});
 						
 					String mensaje = mensajesFinal.get(i);
 					// Lines containing "JAJAJA" play the laugh once; other lines stop the laugh
@@ -384,26 +389,32 @@ public final class AnimacionPirata {
 					}
 				}
 					
-				// Stops on frame 0 once typing ends.
-				animation.stopAnimation(0);
-				if(finMensajes){
-					if(yesButton != null)
-					{
-						escena.registerTouchArea(yesButton);
-						yesButton.setVisible(true);
-					}
-					 if(noButton != null)
-					{
-						escena.registerTouchArea(noButton);
-						noButton.setVisible(true);
-					}
-				 }
 				if(Musica.estaSonando("risaMalvadaPirata"))
 					Musica.pauseSoft("risaMalvadaPirata");
 				if(Musica.estaSonando("balbuceoPirata"))
 					Musica.pause("balbuceoPirata");
-				// Cleared last, so a tap only advances after the buttons and sounds are settled.
-				pintandoMensaje = false;
+				// The sprite, buttons and touch areas change on the update thread.
+				BattleShip.getGestor().runOnUpdateThread(new Runnable() {
+					public void run() {
+						// Stops on frame 0 once typing ends.
+						animation.stopAnimation(0);
+						if(finMensajes){
+							if(yesButton != null)
+							{
+								escena.registerTouchArea(yesButton);
+								yesButton.setVisible(true);
+							}
+							 if(noButton != null)
+							{
+								escena.registerTouchArea(noButton);
+								noButton.setVisible(true);
+							}
+						 }
+						// Cleared last, so a tap only advances after the buttons and sounds are
+						// settled.
+						pintandoMensaje = false;
+					}
+				});
 			 } 
 		}).start();
 	}
@@ -448,22 +459,26 @@ public final class AnimacionPirata {
 					}
 					textoDialogo.setText(mensajeFinal.substring(0, i));
 				}
-				animation.stopAnimation(0);
-				if(yesButton != null)
-				{
-					escena.registerTouchArea(yesButton);
-					yesButton.setVisible(true);
-				}
-				 if(noButton != null)
-				{
-					escena.registerTouchArea(noButton);
-					noButton.setVisible(true);
-				}
 				if(Musica.estaSonando("risaMalvadaPirata"))
 					Musica.pauseSoft("risaMalvadaPirata");
 				if(Musica.estaSonando("balbuceoPirata"))
 					Musica.pause("balbuceoPirata");
-				pintandoMensaje = false;
+				BattleShip.getGestor().runOnUpdateThread(new Runnable() {
+					public void run() {
+						animation.stopAnimation(0);
+						if(yesButton != null)
+						{
+							escena.registerTouchArea(yesButton);
+							yesButton.setVisible(true);
+						}
+						 if(noButton != null)
+						{
+							escena.registerTouchArea(noButton);
+							noButton.setVisible(true);
+						}
+						pintandoMensaje = false;
+					}
+				});
 			 } 
 		}).start();
 	}
@@ -537,9 +552,11 @@ public final class AnimacionPirata {
 		
 		for(int i=0 ;i<palabras.length; i++)
 		{
-			if(mensajeTemporal.length() + palabras[i].length() <= caracteresLineas[mensajes.size()%caracteresLineas.length])
+			// The space between words counts, and a line starts with no space.
+			String linea = mensajeTemporal.isEmpty() ? palabras[i] : mensajeTemporal + " " + palabras[i];
+			if(linea.length() <= caracteresLineas[mensajes.size()%caracteresLineas.length])
 			{
-				mensajeTemporal += " " + palabras[i];
+				mensajeTemporal = linea;
 			}
 			else
 			{

@@ -21,6 +21,8 @@ public class BackgroundService extends Service {
 
 	private int counter = 1;
 	private static boolean stopService = false;
+	/** The one polling thread: a new start ends the one before. */
+	private static Thread sondeo;
 	private String idJugador;
 
 
@@ -38,8 +40,10 @@ public class BackgroundService extends Service {
 		idJugador = prefs.getString("idJugador", "");
 		final BackgroundService bg = this;
 		stopService = false;
+		if (sondeo != null)
+			sondeo.interrupt();
 		
-		new Thread(new Runnable() {
+		sondeo = new Thread(new Runnable() {
 			public void run() {
 				try {
 					// The flag is read only after each sleep, so a stop takes effect after the
@@ -63,7 +67,8 @@ public class BackgroundService extends Service {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		sondeo.start();
 		
 		// Asks the system to restart the service if it is killed.
 		return START_STICKY;

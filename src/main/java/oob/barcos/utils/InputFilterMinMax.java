@@ -23,7 +23,9 @@ public class InputFilterMinMax implements InputFilter {
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		try {
-			int input = Integer.parseInt(dest.toString() + source.toString());
+			// The text as it would be after the edit: source[start, end) replaces dest[dstart, dend).
+			int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+					+ dest.subSequence(dend, dest.length()));
 			if (isInRange(min, max, input))
 				return null;
 		} catch (NumberFormatException nfe) { }

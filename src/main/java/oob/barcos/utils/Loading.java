@@ -165,8 +165,7 @@ public final class Loading {
      * {@code False} en caso contrario.
      */
     public static boolean hasScene(){
-        // deleteLoading does not reset loading, so this stays true once any loading has been
-        // painted.
+        // deleteLoading sets loading to null, so this becomes false after a delete.
         return loading != null;
     }
     
@@ -190,6 +189,7 @@ public final class Loading {
             @Override
             public void run() {
                 escena.getChild(BattleShip.THIRD_LAYER).detachChild(loading);
+                loading = null;
                 // The null checks let one delete serve both paint variants, with or without a
                 // countdown.
                 if(background != null){

@@ -3,6 +3,7 @@ package oob.barcos.utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import oob.barcos.BattleShip;
 
@@ -29,6 +30,8 @@ public final class Musica {
     private static HashMap<String, Music> sounds = new HashMap<String, Music>();
     private static String[] cancionesDurantePartida;
     private static ArrayList<Music> pausadas;
+    /** The soft fade of each sound, while it runs: a later play or fade of the sound ends it. */
+    private static ConcurrentHashMap<String, Thread> fundidos = new ConcurrentHashMap<String, Thread>();
     
     static{
         // One try covers every load. If one asset fails, the sounds after it are never registered
@@ -86,12 +89,14 @@ public final class Musica {
     }
 
     /**
-     * The map is not refilled afterwards, so every name lookup in this class returns null from
-     * then on.
+     * Stops and releases every player. The map is not refilled afterwards, so every name lookup
+     * in this class returns null from then on.
      */
     public static void liberarRecursos(){
-        for (String key : sounds.keySet())
+        for (String key : sounds.keySet()) {
             sounds.get(key).stop();
+            sounds.get(key).release();
+        }
         sounds.clear();
     }
 
@@ -100,6 +105,7 @@ public final class Musica {
      * Failures, including an unknown name, are caught and printed.
      */
     public static void play(String name, boolean loop) {
+        fundidos.remove(name);
         Music sound = sounds.get(name);
         try {
             sound.setLooping(loop);
@@ -112,6 +118,7 @@ public final class Musica {
     }
 
     public static void play(String name, boolean loop, float volumen) {
+        fundidos.remove(name);
         Music sound = sounds.get(name);
         try {
             sound.setLooping(loop);
@@ -201,22 +208,23 @@ public final class Musica {
 
     /**
      * Fades over 11 steps of 100 ms, from 1.0 down to about 0.0, whatever the current volume is.
-     * It then stops and re-prepares. The fade ends early if the sound stops playing elsewhere.
+     * It then stops and re-prepares. The fade ends early if the sound stops playing elsewhere, or
+     * is played or faded again.
      */
     public static void stopSoft(final String name){
         final Music sound = sounds.get(name);
         if(sound.isPlaying()){
-            new Thread(new Runnable() {
+            Thread fundido = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     float volumen = 1.0f;
                     for (int i=10; i>=0; i--){
                         try{
-                            if(!sound.isPlaying()) break;
+                            if(!sound.isPlaying() || fundidos.get(name) != Thread.currentThread()) break;
                             sound.setVolume(volumen);
                             Thread.sleep(100);
                             volumen -= 0.1f;
-                            if (i == 0){
+                            if (i == 0 && fundidos.remove(name, Thread.currentThread())){
                             	sound.stop();
                             	sound.getMediaPlayer().prepare();
                             }
@@ -225,7 +233,9 @@ public final class Musica {
                         }
                     }
                 }
-            }).start();
+            });
+            fundidos.put(name, fundido);
+            fundido.start();
         }
         // Runs immediately on the caller's thread, not after the fade.
         stopPaused();
@@ -245,14 +255,14 @@ public final class Musica {
                             Music sound = sounds.get(key);
                             if (sound.isPlaying()){
                                 sound.setVolume(volumen);
-                                Thread.sleep(100);
-                                volumen -= 0.1f;
                                 if (i == 0){
                                     sound.stop();
                                     sound.getMediaPlayer().prepare();
                                 }
                             }
                         }
+                        Thread.sleep(100);
+                        volumen -= 0.1f;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -268,23 +278,25 @@ public final class Musica {
     public static void pauseSoft(final String name){
         final Music sound = sounds.get(name);
         if(sound.isPlaying()){
-            new Thread(new Runnable() {
+            Thread fundido = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     float volumen = 1.0f;
                     for (int i=10; i>=0; i--){
                         try{
-                            if(!sound.isPlaying()) break;
+                            if(!sound.isPlaying() || fundidos.get(name) != Thread.currentThread()) break;
                             sound.setVolume(volumen);
                             Thread.sleep(100);
                             volumen -= 0.1f;
-                            if (i == 0) sound.pause();
+                            if (i == 0 && fundidos.remove(name, Thread.currentThread())) sound.pause();
                         }catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }
-            }).start();
+            });
+            fundidos.put(name, fundido);
+            fundido.start();
         }
     }
     
@@ -302,11 +314,11 @@ public final class Musica {
                             Music sound = sounds.get(key);
                             if (sound.isPlaying()){
                                 sound.setVolume(volumen);
-                                volumen -= 0.1f;
                                 if (i == 0) sound.pause();
                             }
                         }
                         Thread.sleep(100);
+                        volumen -= 0.1f;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,20 +1,27 @@
 package oob.barcos.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothSocket;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import oob.barcos.BattleShip;
 import oob.barcos.utils.EstadoPartida;
+import oob.barcos.utils.Loading;
 
 import org.anddev.andengine.entity.Entity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /** El juego como cliente: una partida entera que pierde, y la salida por la pausa. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +35,10 @@ public class ClienteBluetoothTest extends JuegoBluetooth {
 	public void partidaEnteraComoClienteQuePierde() throws IOException {
 		vigilarHilos();
 		abrirBluetooth();
-		buscar("Barco A", "Barco B");
+		buscar("Barco A", null); // el segundo aún sin nombre: sale su dirección
 		assertTrue(adaptador.isDiscovering());
-		assertEquals(Arrays.asList("Barco A", "Barco B"), textos(pb.getBusquedaCliente().getChild(BattleShip.THIRD_LAYER)));
+		assertEquals(Arrays.asList("Barco A", "00:11:22:33:44:00"), textos(pb.getBusquedaCliente().getChild(BattleShip.THIRD_LAYER)));
+		assertFalse(Loading.hasScene());
 		unirse(1);
 		esperarColocacion();
 		tocarYa(345, 36);
@@ -60,7 +68,17 @@ public class ClienteBluetoothTest extends JuegoBluetooth {
 	public void salirPorLaPausaEnvia0509YVuelveAlMenu() throws IOException {
 		abrirBluetooth();
 		buscar("Rival");
-		unirse(0);
+		// Mientras se conecta, otro toque en la fila no abre una segunda conexión
+		BluetoothSocket socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:05").createRfcommSocketToServiceRecord(UUID.randomUUID());
+		shadowOf(socket).blockConnect();
+		tocarFila(0);
+		esperarHilos(() -> pb.getCliente() != null);
+		ClienteBluetooth cliente = pb.getCliente();
+		tocarFila(0);
+		assertSame(cliente, pb.getCliente());
+		shadowOf(socket).unblockConnect();
+		esperarHilos(() -> pb.getCliente().getProtocolo() != null);
+		enlazar(socket);
 		esperarColocacion();
 		tocarYa(456, 296); // pausa: su animación y, la primera vez, su ayuda
 		esperar(() -> pb.flechaContinuar != null, 10000);

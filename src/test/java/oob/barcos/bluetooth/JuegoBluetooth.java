@@ -87,16 +87,18 @@ public abstract class JuegoBluetooth extends Juego {
 		enlazar(shadowOf(escucha).deviceConnected(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")));
 	}
 
-	/** "Cliente": busca, y los dispositivos encontrados hasta que acaba la búsqueda. */
+	/** "Cliente": busca, y los dispositivos encontrados hasta que acaba la búsqueda (null: aún sin nombre). */
 	protected void buscar(String... nombres) {
 		tocarYa(320, 210);
 		for (String nombre : nombres) {
-			BluetoothDevice dispositivo = ShadowBluetoothDevice.newInstance("00:11:22:33:44:0" + nombre.length());
+			BluetoothDevice dispositivo = ShadowBluetoothDevice.newInstance("00:11:22:33:44:0" + (nombre == null ? 0 : nombre.length()));
 			shadowOf(dispositivo).setName(nombre);
 			juego.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, dispositivo));
 		}
 		juego.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		shadowOf(Looper.getMainLooper()).idle();
+		ciclo(); // la lista se pinta en el hilo del motor
+		ciclo(); // y la espera se quita en el ciclo siguiente
 	}
 
 	/** Un toque en la fila i conecta con ese dispositivo. */
@@ -112,7 +114,7 @@ public abstract class JuegoBluetooth extends Juego {
 		tocarYa(243, 85 + (linea + 10) * i + (linea + 3) / 2f);
 	}
 
-	private void enlazar(BluetoothSocket socket) {
+	protected void enlazar(BluetoothSocket socket) {
 		aLaApp = shadowOf(socket).getInputStreamFeeder();
 		deLaApp = shadowOf(socket).getOutputStreamSink();
 	}

@@ -116,6 +116,7 @@ public abstract class ContraCPU extends Juego {
 	/** El jugador dispara a esa casilla de la CPU y espera a que vuelva a ser su turno o acabe la partida. */
 	protected void disparar(PartidaVSCPU p, Casilla c) {
 		tocar(c.getCuadrado());
+		avanzar(1000); // el disparo se ve un segundo antes del turno de la CPU
 		esperar(() -> p.getFaseJuego() == 4 || p.getFaseJuego() == 2 && juego.currentScene == BattleShip.escenas.TABLERO_MAQUINA, 600000);
 	}
 

@@ -55,9 +55,10 @@ public class Partida2JugadoresTest extends Juego {
 		confirmar();
 	}
 
-	/** Toca el centro de la casilla (f,c) del tablero que se muestra. */
+	/** Toca el centro de la casilla (f,c) del tablero que se muestra y deja pasar el segundo del disparo. */
 	private void disparar(int f, int c) {
 		tocar(35 + c * LADO, 31 + f * LADO);
+		avanzar(1000);
 	}
 
 	private Tablero tablero(String nombre) {
@@ -128,7 +129,13 @@ public class Partida2JugadoresTest extends Juego {
 		}
 		List<Casilla> casillas = new ArrayList<>(barco.getCasillasOcupadas());
 
-		disparar(casillas.get(0).getFila(), casillas.get(0).getColumna());
+		// El disparo se ve un segundo en el tablero de tiro del J1, que entretanto no toma otro
+		Casilla otra = tablero("tableroDondePinchaJugador1").getCasilla(casillas.get(0).getFila() == 0 ? 1 : 0, casillas.get(0).getColumna());
+		tocar(35 + casillas.get(0).getColumna() * LADO, 31 + casillas.get(0).getFila() * LADO);
+		assertEquals(escenas.TABLERO_PINCHA_J1, juego.currentScene);
+		tocar(35 + otra.getColumna() * LADO, 31 + otra.getFila() * LADO);
+		assertFalse(otra.isMarcada());
+		avanzar(1000);
 		assertTrue(casillas.get(0).isTocado());
 		assertTrue(tablero("tableroDondePinchaJugador1").getCasilla(casillas.get(0).getFila(), casillas.get(0).getColumna()).isTocado());
 		assertEquals(escenas.TABLERO_PINCHA_J2, juego.currentScene);

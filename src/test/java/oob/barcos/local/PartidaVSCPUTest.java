@@ -143,11 +143,21 @@ public class PartidaVSCPUTest extends ContraCPU {
 		assertEquals(BattleShip.escenas.TABLERO_MAQUINA, juego.currentScene);
 
 		Tablero m = maquina(p);
-		Casilla agua = null;
+		Casilla agua = null, otra = null;
 		for (Casilla c : m.getCasillas())
-			if (agua == null && !c.tieneBarco())
+			if (!c.tieneBarco()) {
+				otra = agua;
 				agua = c;
-		disparar(p, agua);
+			}
+		// El disparo se ve un segundo en el tablero de la CPU, que entretanto no toma otro
+		tocar(agua.getCuadrado());
+		assertTrue(agua.isMarcada());
+		assertEquals(2, p.getFaseJuego());
+		assertEquals(BattleShip.escenas.TABLERO_MAQUINA, juego.currentScene);
+		tocar(otra.getCuadrado());
+		assertFalse(otra.isMarcada());
+		avanzar(1000);
+		esperar(() -> p.getFaseJuego() == 2 && juego.currentScene == BattleShip.escenas.TABLERO_MAQUINA, 600000);
 		assertArrayEquals(AZUL, color(agua.getCuadrado()), 0);
 		assertEquals(1, marcadas(jugador(p)));
 

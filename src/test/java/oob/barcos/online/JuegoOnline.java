@@ -133,8 +133,8 @@ public abstract class JuegoOnline extends Juego {
 		return ((Menu2Jugadores) juego.menuP.getMenu()).getMenuOnline();
 	}
 
-	/** El siguiente formulario que se abre, rellenado campo a campo y aceptado; devuelve su título. */
-	protected String formulario(String... valores) {
+	/** Los campos del siguiente formulario que se abre. */
+	protected List<EditText> campos() {
 		esperarHilos(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -143,6 +143,12 @@ public abstract class JuegoOnline extends Juego {
 		ultimoDialogo = ShadowAlertDialog.getLatestAlertDialog();
 		List<EditText> campos = new ArrayList<EditText>();
 		camposDe(shadowOf(ultimoDialogo).getView(), campos);
+		return campos;
+	}
+
+	/** El siguiente formulario que se abre, rellenado campo a campo y aceptado; devuelve su título. */
+	protected String formulario(String... valores) {
+		List<EditText> campos = campos();
 		assertEquals(valores.length, campos.size());
 		for (int i = 0; i < valores.length; i++)
 			campos.get(i).setText(valores[i]);

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import oob.barcos.BattleShip;
 import oob.barcos.menu.MenuOnline;
@@ -86,6 +88,16 @@ public class MenuOnlineTest extends JuegoOnline {
 		tocarFila(" - Ap. 5"); // la mía, pendiente: no se abre
 		esperarToast("El jugador contrario debe aceptar la partida. ¡Por favor espera!");
 		assertNull(menuOnline().getPartida());
+
+		// la apuesta se comprueba tal como queda escrita: un 1 delante del 9 da 19, y 3 en lugar de 19 da 3
+		tocarYa(campo(menuOnline(), "buscarJugadorBoton"));
+		EditText apuesta = campos().get(1);
+		apuesta.setText("9");
+		apuesta.getText().insert(0, "1");
+		assertEquals("19", apuesta.getText().toString());
+		apuesta.getText().replace(0, 2, "3");
+		assertEquals("3", apuesta.getText().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
 		// por nick, todo lo que queda: ya no hay para más
 		int resto = doblones - 5;

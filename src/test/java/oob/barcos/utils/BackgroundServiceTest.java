@@ -1,7 +1,6 @@
 package oob.barcos.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import oob.barcos.Juego;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -46,14 +48,15 @@ public class BackgroundServiceTest extends Juego {
 		return intent.getComponent().getClassName();
 	}
 
-	/** El hilo del servicio dormido dentro de su bucle de sondeo, o null. */
-	private static Thread sondeo() {
+	/** Los hilos del servicio dormidos dentro de su bucle de sondeo. */
+	private static List<Thread> sondeos() {
+		List<Thread> hilos = new ArrayList<Thread>();
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
 			for (StackTraceElement paso : e.getValue())
 				if (paso.getClassName().equals(BackgroundService.class.getName() + "$1")
 						&& e.getKey().getState() == Thread.State.TIMED_WAITING)
-					return e.getKey();
-		return null;
+					hilos.add(e.getKey());
+		return hilos;
 	}
 
 	@Test
@@ -94,12 +97,16 @@ public class BackgroundServiceTest extends Juego {
 		avisos(AlertDialog.BUTTON_POSITIVE);
 		Intent arranque = app.getNextStartedService();
 
-		Robolectric.buildService(BackgroundService.class, arranque).create().startCommand(0, 1);
+		ServiceController<BackgroundService> servicio = Robolectric.buildService(BackgroundService.class, arranque).create().startCommand(0, 1);
 
-		Thread hilo = null;
-		for (int i = 0; i < 40 && (hilo = sondeo()) == null; i++)
+		for (int i = 0; i < 40 && sondeos().isEmpty(); i++)
 			Thread.sleep(50);
-		assertNotNull("el servicio no sondea", hilo);
-		hilo.interrupt();
+		assertEquals("el servicio no sondea", 1, sondeos().size());
+
+		// Arrancado otra vez (el receptor y la app, o tras destruirse): sigue un solo sondeo
+		servicio.startCommand(0, 2);
+		Thread.sleep(500);
+		assertEquals(1, sondeos().size());
+		sondeos().get(0).interrupt();
 	}
 }

@@ -24,6 +24,12 @@ public class Music {
 	public void seekTo(final int pMilliseconds) { this.mMediaPlayer.seekTo(pMilliseconds); }
 	public void setLooping(final boolean pLooping) { this.mMediaPlayer.setLooping(pLooping); }
 
+	/** Frees the player; the manager no longer sets its volume. */
+	public void release() {
+		this.mMusicManager.remove(this);
+		this.mMediaPlayer.release();
+	}
+
 	public void setVolume(final float pVolume) {
 		this.mVolume = pVolume;
 		this.applyVolume();

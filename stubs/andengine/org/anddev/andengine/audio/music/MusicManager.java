@@ -12,6 +12,10 @@ public class MusicManager {
 		this.mMusics.add(pMusic);
 	}
 
+	void remove(final Music pMusic) {
+		this.mMusics.remove(pMusic);
+	}
+
 	float getMasterVolume() {
 		return this.mMasterVolume;
 	}
