@@ -49,12 +49,12 @@ public class PartidaBluetooth extends Partida {
 	
 	
 	/**
-	 * Each array's first value equals the number of frames in the range it is animated with: l10
-	 * with frames 0-9, l12 with 0-11, and so on. Changing a frame range means changing its array
+	 * Each array's first value equals the number of frames in the range it is animated with: frames10
+	 * with frames 0-9, frames12 with 0-11, and so on. Changing a frame range means changing its array
 	 * too.
 	 */
-	private int[] l8={8,110}, l10={10,110}, l12={12,110}, l16={16,110};
-	private int[] l_turnos_7={7,120}, l_turnos_8={8,120};
+	private int[] frames8={8,110}, frames10={10,110}, frames12={12,110}, frames16={16,110};
+	private int[] framesTurnos7={7,120}, framesTurnos8={8,120};
 
 	private EstadoPartida estadoJugador;
 	private EstadoPartida estadoRival;
@@ -175,7 +175,7 @@ public class PartidaBluetooth extends Partida {
 		// The board appears only after three chained one-shot animations: the map unrolling, then
 		// two burn stages. The placement controls are built in the last callback, so fase becomes
 		// 0 only then.
-		abrirMapa.animate(BattleShip.getGestor().getLongArray(l10),0,9, 0,new IAnimationListener() {
+		abrirMapa.animate(BattleShip.getGestor().getLongArray(frames10),0,9, 0,new IAnimationListener() {
 					
 					
 
@@ -187,7 +187,7 @@ public class PartidaBluetooth extends Partida {
 						Musica.stopAll();
 						Musica.play("mapaQuemado",true,Musica.volumenBajo);
 						
-						mapaQuemado1.animate(BattleShip.getGestor().getLongArray(l12),0,11, 0,new IAnimationListener() {
+						mapaQuemado1.animate(BattleShip.getGestor().getLongArray(frames12),0,11, 0,new IAnimationListener() {
 
 							@Override
 							public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
@@ -195,7 +195,7 @@ public class PartidaBluetooth extends Partida {
 								mapaQuemado1.setVisible(false);
 								mapaQuemado2.setVisible(true);
 								
-								mapaQuemado2.animate(BattleShip.getGestor().getLongArray(l8),0,7, 0,new IAnimationListener() {
+								mapaQuemado2.animate(BattleShip.getGestor().getLongArray(frames8),0,7, 0,new IAnimationListener() {
 
 									@Override
 									public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
@@ -440,7 +440,7 @@ public class PartidaBluetooth extends Partida {
 					// true means horizontal. Each orientation has its own texture, position and
 					// rotation, and the horizontal branch must match the start state at (370,18).
 					elegirHV=!elegirHV;
-					if(getHV()==true){
+					if(getHV()){
 						setTextureRegion(BattleShip.getGestor().botonHVHorizontal);
 						this.setPosition(370,18);
 						this.setRotation(0);
@@ -510,9 +510,8 @@ public class PartidaBluetooth extends Partida {
 					this.setScale(1.0f);
 					this.setColor(1f,1f,1f);
 					
-					// The pause button goes through the same path as the hardware menu key. The
-					// KeyEvent constructor takes (action, code), and action 0 is ACTION_DOWN.
-					BattleShip.getGestor().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(0, KeyEvent.KEYCODE_MENU));
+					// The pause button goes through the same path as the hardware menu key.
+					BattleShip.getGestor().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 				}
 				return true;
 			}	
@@ -521,7 +520,7 @@ public class PartidaBluetooth extends Partida {
 		escenaTableroJugador.registerTouchArea(botonPausa);
 		escenaTableroJugador.getChild(BattleShip.SECOND_LAYER).attachChild(botonPausa);
 		botonPausa.setVisible(true);
-		botonPausa.animate(BattleShip.getGestor().getLongArray(l16),0,15,true);
+		botonPausa.animate(BattleShip.getGestor().getLongArray(frames16),0,15,true);
 		
 	}
 	
@@ -534,10 +533,9 @@ public class PartidaBluetooth extends Partida {
 		
 		rolloIzquierdo= new Sprite(0,0,BattleShip.getGestor().rolloIzquierdo);
 		rolloDerecho=new Sprite(0,0,BattleShip.getGestor().rolloDerecho);
-		Sprite background;
 		final float parallaxFactor = 5.0f;
 		autoParallaxBackground = new AutoParallaxBackground(0, 0, 0, parallaxFactor);
-		background = new Sprite(0, 0, BattleShip.getGestor().backgroundMenu2Jugadores);
+		Sprite background = new Sprite(0, 0, BattleShip.getGestor().backgroundMenu2Jugadores);
 		autoParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(-parallaxFactor,background));
 		escenaMenuClienteServidor.setBackground(autoParallaxBackground);
 		
@@ -642,8 +640,8 @@ public class PartidaBluetooth extends Partida {
 						
 		escenaMenuClienteServidor.registerTouchArea(botonServidor);
 		// One duration per frame for frames 0-7; the last frame is shorter than the rest.
-		long[] l={110, 110, 110, 110, 110, 110, 110, 60};
-		botonServidor.animate(l,0,7, true);
+		long[] duracionFrames={110, 110, 110, 110, 110, 110, 110, 60};
+		botonServidor.animate(duracionFrames,0,7, true);
 		escenaMenuClienteServidor.attachChild(botonServidor);
 		
 		escenaMenuClienteServidor.registerTouchArea(letrasServidor);
@@ -663,12 +661,12 @@ public class PartidaBluetooth extends Partida {
 		botonCliente.setVisible(true);
 		// Plays the first client-button texture once, then swaps to the second texture and loops
 		// it.
-		botonCliente.animate(BattleShip.getGestor().getLongArray(l10),0,9, 0,new IAnimationListener() {					
+		botonCliente.animate(BattleShip.getGestor().getLongArray(frames10),0,9, 0,new IAnimationListener() {					
 
 					@Override
 					public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 						pAnimatedSprite.setTextureRegion(BattleShip.getGestor().botonClienteBluetooth2);
-						pAnimatedSprite.animate(BattleShip.getGestor().getLongArray(l10),0,9, true);
+						pAnimatedSprite.animate(BattleShip.getGestor().getLongArray(frames10),0,9, true);
 						
 					}
 		});
@@ -948,7 +946,7 @@ public class PartidaBluetooth extends Partida {
 						if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){
 							this.setScale(1.0f);
 							this.setColor(1f,1f,1f);
-							BattleShip.getGestor().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(0, KeyEvent.KEYCODE_MENU));
+							BattleShip.getGestor().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 						}
 						return true;
 					}		
@@ -958,7 +956,7 @@ public class PartidaBluetooth extends Partida {
 		escenaTableroJugador.registerTouchArea(botonPausa);
 		escenaTableroJugador.getChild(BattleShip.SECOND_LAYER).attachChild(botonPausa);
 		botonPausa.setVisible(true);
-		botonPausa.animate(BattleShip.getGestor().getLongArray(l16),0,15,true);
+		botonPausa.animate(BattleShip.getGestor().getLongArray(frames16),0,15,true);
 		
 		switchScreen2 = new TiledSprite(315, 220,BattleShip.getGestor().cambiarVista2){
 
@@ -1005,13 +1003,13 @@ public class PartidaBluetooth extends Partida {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){
 					this.setScale(1.0f);
 					this.setColor(1f,1f,1f);
-					BattleShip.getGestor().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(0, KeyEvent.KEYCODE_MENU));
+					BattleShip.getGestor().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 				}
 				return true;
 			}	
 		};
 		botonPausa2.setVisible(true);
-		botonPausa2.animate(BattleShip.getGestor().getLongArray(l16),0,15,true);
+		botonPausa2.animate(BattleShip.getGestor().getLongArray(frames16),0,15,true);
 		escenaTableroRival.registerTouchArea(botonPausa2);
 		escenaTableroRival.getChild(BattleShip.SECOND_LAYER).attachChild(botonPausa2);
 
@@ -1053,15 +1051,15 @@ public class PartidaBluetooth extends Partida {
 			// Three banner parts play one after another with 7, 8 and 7 frames. Each part becomes
 			// visible just after its animation is started. The last callback hides the overlay and
 			// resets all three parts for the next turn.
-			tuTurnoP1.animate(BattleShip.getGestor().getLongArray(l_turnos_7),0,6, 0,new IAnimationListener() {					
+			tuTurnoP1.animate(BattleShip.getGestor().getLongArray(framesTurnos7),0,6, 0,new IAnimationListener() {					
 				@Override
 				public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 					tuTurnoP1.setVisible(false);
-					tuTurnoP2.animate(BattleShip.getGestor().getLongArray(l_turnos_8),0,7, 0,new IAnimationListener() {					
+					tuTurnoP2.animate(BattleShip.getGestor().getLongArray(framesTurnos8),0,7, 0,new IAnimationListener() {					
 						@Override
 						public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 							tuTurnoP2.setVisible(false);
-							tuTurnoP3.animate(BattleShip.getGestor().getLongArray(l_turnos_7),0,6, 0,new IAnimationListener() {					
+							tuTurnoP3.animate(BattleShip.getGestor().getLongArray(framesTurnos7),0,6, 0,new IAnimationListener() {					
 								@Override
 								public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 									tuTurnoP3.setVisible(false);
@@ -1125,15 +1123,15 @@ public class PartidaBluetooth extends Partida {
 
 			Musica.play("vientoTurnos", false);
 			Musica.play("maderaTurnos", false);
-			turnoRivalP1.animate(BattleShip.getGestor().getLongArray(l_turnos_7),0,6, 0,new IAnimationListener() {					
+			turnoRivalP1.animate(BattleShip.getGestor().getLongArray(framesTurnos7),0,6, 0,new IAnimationListener() {					
 				@Override
 				public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 					turnoRivalP1.setVisible(false);
-					turnoRivalP2.animate(BattleShip.getGestor().getLongArray(l_turnos_8),0,7, 0,new IAnimationListener() {					
+					turnoRivalP2.animate(BattleShip.getGestor().getLongArray(framesTurnos8),0,7, 0,new IAnimationListener() {					
 						@Override
 						public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 							turnoRivalP2.setVisible(false);
-							turnoRivalP3.animate(BattleShip.getGestor().getLongArray(l_turnos_7),0,6, 0,new IAnimationListener() {					
+							turnoRivalP3.animate(BattleShip.getGestor().getLongArray(framesTurnos7),0,6, 0,new IAnimationListener() {					
 								@Override
 								public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 									turnoRivalP3.setVisible(false);
@@ -1544,8 +1542,8 @@ public class PartidaBluetooth extends Partida {
 		final int size = deviceArray.size();
 		if(size>0){
 			// at most 8 devices fit on screen
-			final int size2 =(size>8)?8:size;
-			for(int i=0;i<size2;i++){
+			final int mostrados =(size>8)?8:size;
+			for(int i=0;i<mostrados;i++){
 
 				final BluetoothDevice unidad = deviceArray.get(i);
 

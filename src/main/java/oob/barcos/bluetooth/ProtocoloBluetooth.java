@@ -99,9 +99,8 @@ public class ProtocoloBluetooth{
 	 */
 	public void recibirFilaColumna(){
 		Musica.play("cannon", false, Musica.volumenAlto);
-		int fila,columna;
-		fila=datos.get(1);
-		columna=datos.get(2);
+		int fila=datos.get(1);
+		int columna=datos.get(2);
 		if(cliente==null)
 			servidor.comprobarFilaColumna(fila, columna);
 		else
@@ -131,7 +130,7 @@ public class ProtocoloBluetooth{
 			finalizarPartida();
 			break;
 		case 2:
-			if((int)datos.get(0)==5){
+			if(datos.get(0)==5){
 			 //partida interrumpida por el jugador, no se continúa más con la partida
 				interrumpirPartida();
 			}else{
@@ -141,7 +140,7 @@ public class ProtocoloBluetooth{
 			break;
 		case 4:
 			//se compruma qué tipo de información se ha recibido
-			switch((int)datos.get(0)){
+			switch(datos.get(0)){
 			case 3: //no se ha tocado agua
 				pintarAgua();
 				break;
