@@ -56,10 +56,9 @@ public class Barco {
 		barco.setVisible(true);
 	}
 
-	public void dibujarBarco(float x, float y,
+	public void dibujarBarco(float y, float x,
 			TiledTextureRegion tiledTextureRegion, boolean horizontal) {
-		// The sprite gets y as its x and x as its y.
-		barco = new AnimatedSprite(y, x, tiledTextureRegion);
+		barco = new AnimatedSprite(x, y, tiledTextureRegion);
 		if (!horizontal) {
 			barco.setRotationCenter(15, 15);
 			barco.setRotation(90);

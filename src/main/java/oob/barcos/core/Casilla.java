@@ -26,11 +26,11 @@ public class Casilla {
 	/**
 	 * One duration for each animation frame, frames 0 to 10.
 	 */
-	private long l[] = { 80, 80, 80, 80, 80, 80, 80, 80, 80, 80, 80 };
+	private long duracionFrames[] = { 80, 80, 80, 80, 80, 80, 80, 80, 80, 80, 80 };
 	private Tablero tablero;
 	private int prioridadB2, prioridadB3, prioridadB4, prioridadTotal;
 	private boolean marcada, tocado;
-	private Barco b = null;
+	private Barco barco = null;
 
 	Casilla() {
 	}
@@ -110,12 +110,11 @@ public class Casilla {
 						if (!marcada) {
 							tirada(true);
 							// Phase 4 takes no shot during the second before the hand-over.
-							((Partida2Jugadores) tablero.getPartida()).fasesPartida(4);
+							tablero.getPartida().fasesPartida(4);
 							trasUnSegundo(new Runnable() {
 								public void run() {
 									((Partida2Jugadores) tablero.getPartida()).tiradaJugador2(fila, columna);
-									((Partida2Jugadores) tablero.getPartida())
-											.fasesPartida(5);
+									tablero.getPartida().fasesPartida(5);
 								}
 							});
 						}
@@ -123,12 +122,11 @@ public class Casilla {
 					case 5:
 						if (!marcada) {
 							tirada(true);
-							((Partida2Jugadores) tablero.getPartida()).fasesPartida(4);
+							tablero.getPartida().fasesPartida(4);
 							trasUnSegundo(new Runnable() {
 								public void run() {
 									((Partida2Jugadores) tablero.getPartida()).tiradaJugador1(fila, columna);
-									((Partida2Jugadores) tablero.getPartida())
-											.fasesPartida(6);
+									tablero.getPartida().fasesPartida(6);
 								}
 							});
 						}
@@ -140,7 +138,7 @@ public class Casilla {
 					case 8:
 						if (tablero.getClickable()) {
 							if (!marcada) {
-								((PartidaBluetooth) tablero.getPartida()).fasesPartida(4);
+								tablero.getPartida().fasesPartida(4);
 								((PartidaBluetooth) tablero.getPartida()).getCliente().getProtocolo()
 										.enviarTirada(fila, columna);
 								this.setScale(1.5f);
@@ -150,7 +148,7 @@ public class Casilla {
 					case 7:
 						if (tablero.getClickable()) {
 							if (!marcada) {
-								((PartidaBluetooth) tablero.getPartida()).fasesPartida(4);
+								tablero.getPartida().fasesPartida(4);
 								((PartidaBluetooth) tablero.getPartida()).getServidor().getProtocolo()
 										.enviarTirada(fila, columna);
 								this.setScale(1.5f);
@@ -169,7 +167,7 @@ public class Casilla {
 
 		t.getEscena().getChild(BattleShip.SECOND_LAYER)
 				.attachChild(cuadrado);
-		cuadrado.animate(l, 0, 10, true);
+		cuadrado.animate(duracionFrames, 0, 10, true);
 	}
 
 	/**
@@ -196,13 +194,13 @@ public class Casilla {
 		if (turno)
 			Musica.play("cannon", false, Musica.volumenAlto);
 
-		if (b == null) {
+		if (barco == null) {
 			this.pintarMarcado(turno);
 		} else {
 			this.pintarTocado(turno);
-			if (b.estasHundido()) {
-				b.hundirBarco(turno);
-				tablero.quitarBarco(b);
+			if (barco.estasHundido()) {
+				barco.hundirBarco(turno);
+				tablero.quitarBarco(barco);
 			}
 		}
 
@@ -228,13 +226,13 @@ public class Casilla {
 		cuadrado.setScale(1.5f);
 		marcada = true;
 
-		if (b == null) {
+		if (barco == null) {
 			this.pintarMarcado(false);
 		} else {
 			this.pintarTocado(false);
-			if (b.estasHundido()) {
-				b.hundirBarco(false);
-				tablero.quitarBarco(b);
+			if (barco.estasHundido()) {
+				barco.hundirBarco(false);
+				tablero.quitarBarco(barco);
 			}
 		}
 
@@ -292,7 +290,7 @@ public class Casilla {
 	}
 
 	/**
-	 * Needs a ship attached, because b is dereferenced.
+	 * Needs a ship attached, because barco is dereferenced.
 	 */
 	public void pintarTocado(boolean turno) {
 		tocado = true;
@@ -300,12 +298,12 @@ public class Casilla {
 		pintar(4);
 		if (turno)
 			Musica.play("tocado", false, Musica.volumenAlto);
-		b.pintarTocado();
+		barco.pintarTocado();
 
 	}
 
 	/**
-	 * Marks a hit without calling a ship, so it works when b is null.
+	 * Marks a hit without calling a ship, so it works when barco is null.
 	 */
 	public void pintarTocadoSinBarco(boolean turno) {
 		tocado = true;
@@ -364,11 +362,11 @@ public class Casilla {
 	}
 
 	public void setBarco(Barco b) {
-		this.b = b;
+		this.barco = b;
 	}
 
 	public boolean tieneBarco() {
-		return (b != null);
+		return (barco != null);
 	}
 
 	/**
@@ -419,7 +417,7 @@ public class Casilla {
 	}
 
 	public Barco getBarco() {
-		return b;
+		return barco;
 	}
 
 	public AnimatedSprite getCuadrado() {

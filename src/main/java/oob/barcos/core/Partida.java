@@ -138,7 +138,7 @@ public abstract class Partida implements AnimacionPirata.PirataEvent
 	{
     	// Eleven entries, one per frame 0..10: ten at 60 ms and a last one at 40 ms, 640 ms per
     	// loop.
-    	final long[] DURATION_ARANAS =
+    	final long[] DURATION_BOTONES =
         {
 		//	    0    1    2    3    4    5
 			  60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 40
@@ -151,13 +151,11 @@ public abstract class Partida implements AnimacionPirata.PirataEvent
         this.menuPausa.setOnAreaTouchTraversalFrontToBack();
 
         //creo 3 layers
-    	Entity entity;
     	// Three empty entities in this order become the children reached by index through
     	// FIRST_LAYER, SECOND_LAYER and THIRD_LAYER; they must exist before anything is attached.
     	for(int i=0; i<3; i++)
     	{
-    		entity= new Entity();
-    		this.menuPausa.attachChild(entity);
+    		this.menuPausa.attachChild(new Entity());
     	}
     	
         
@@ -203,17 +201,17 @@ public abstract class Partida implements AnimacionPirata.PirataEvent
     					partida= ((Menu2Jugadores) BattleShip.getGestor().menuP.getMenu()).getPartida();
 	        			if(partida instanceof PartidaBluetooth)
 	        			{
-	        				PartidaBluetooth partida2= (PartidaBluetooth) partida;
+	        				PartidaBluetooth partidaBluetooth= (PartidaBluetooth) partida;
 	        				// A null client means this device runs the server, so the exit message
 	        				// goes out through the server's protocol before it is stopped.
-	        				if(partida2.getCliente()==null)
+	        				if(partidaBluetooth.getCliente()==null)
 	        				{
-	        					partida2.getServidor().getProtocolo().mandarSalida();
-	        					partida2.detenerServidor();
+	        					partidaBluetooth.getServidor().getProtocolo().mandarSalida();
+	        					partidaBluetooth.detenerServidor();
 	        				}else
 	        				{
-	        					partida2.getCliente().getProtocolo().mandarSalida();
-	        					partida2.detenerCliente();
+	        					partidaBluetooth.getCliente().getProtocolo().mandarSalida();
+	        					partidaBluetooth.detenerCliente();
 	        				}
 	        			}
 	        			
@@ -330,12 +328,12 @@ public abstract class Partida implements AnimacionPirata.PirataEvent
 		//BOTONES MUSICA
 		this.menuPausa.registerTouchArea(this.bocina);
 		this.menuPausa.getChild(BattleShip.THIRD_LAYER).attachChild(this.bocina);
-		this.bocina.animate(DURATION_ARANAS,0,10,true);
+		this.bocina.animate(DURATION_BOTONES,0,10,true);
 
 		//BOTONES ANIMACIONES
 		this.menuPausa.registerTouchArea(this.pirataPararAnimacion);
 		this.menuPausa.getChild(BattleShip.THIRD_LAYER).attachChild(this.pirataPararAnimacion);
-		this.pirataPararAnimacion.animate(DURATION_ARANAS,0,10,true);
+		this.pirataPararAnimacion.animate(DURATION_BOTONES,0,10,true);
 
 		
 		this.menuPausa.addMenuItem(this.volverAlJuegoMenuItem);
@@ -427,13 +425,6 @@ public abstract class Partida implements AnimacionPirata.PirataEvent
 			{
 				public void onAnimationEnd(AnimatedSprite animatedSprite)
 				{
-			    	final long[] DURATION =
-			        {
-					//	    0    1    2    3    4    5
-						  110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110
-					//  6    7    8    9    10
-			        };
-			    	
 					arana1.animate(DURATION,0,10,true);
 					arana2.animate(DURATION,0,10,true);
 					arana3.animate(DURATION,0,10,true);
@@ -441,12 +432,12 @@ public abstract class Partida implements AnimacionPirata.PirataEvent
 					arana2.setVisible(true);
 					arana3.setVisible(true);
 					
-					String ttorial= BattleShip.preferences.getPreference("tutorialMenuPausa");
+					String tutorialMenuPausa= BattleShip.preferences.getPreference("tutorialMenuPausa");
 					
 						// The tutorial runs only while this preference is still empty;
 						// limpiarRecursosTutorialMenuPausa stores "1", so it is shown once per
 						// install and never in online games.
-						if(ttorial.equals("") && ttorial.isEmpty())
+						if(tutorialMenuPausa.isEmpty())
 						{
 							if(BattleShip.getGestor().currentScene!=BattleShip.escenas.TABLERO_JUGADOR1_ONLINE && BattleShip.getGestor().currentScene!=BattleShip.escenas.TABLERO_JUGADOR2_ONLINE)
 							{

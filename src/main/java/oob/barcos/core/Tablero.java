@@ -1,6 +1,5 @@
 package oob.barcos.core;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -64,13 +63,9 @@ public class Tablero {
 	 *            partida a la que pertenece el tablero
 	 */
 	public Tablero(Scene escenaTablero, Partida partida) {
-		int[] dimensiones = new int[2];
-		dimensiones[0] = size;
-		dimensiones[1] = size;
 		// The 9x9 array starts full of nulls. Cells exist only after pintarTablero runs
-		// casillasPintaros, so getCasilla, addBarco and copiarTablero all need that call first.
-		this.casillas = (Casilla[][]) Array.newInstance(Casilla.class,
-				dimensiones);
+		// crearCasillas, so getCasilla, addBarco and copiarTablero all need that call first.
+		this.casillas = new Casilla[size][size];
 		this.botonesQuitarBarcos = new ArrayList<Sprite>();
 		this.clickable = false;
 		this.barcos = new ArrayList<Barco>();
@@ -125,9 +120,9 @@ public class Tablero {
 				casillaI.setBarco(barco);
 			}
 			ArrayList<Integer> p = barco.getPropiedades();
-			Boolean h = p.get(3) == 1;
+			boolean h = p.get(3) == 1;
 			// Index 0 and 1 of propiedades give the drawing position in cells, and index 3 equals
-			// 1 for horizontal. 16 and 20 are the pixel margins: x = 16 + p0 * lado.
+			// 1 for horizontal. 16 and 20 are the pixel margins: y = 16 + p0 * lado.
 			barco.dibujarBarco(16f + p.get(0) * casillas[0][0].getSizeLado(),
 					20f + p.get(1) * casillas[0][0].getSizeLado(), b
 							.getSprite().getTextureRegion(), h);
@@ -144,7 +139,7 @@ public class Tablero {
 	 * Pinta la escena del tablero en la interfaz
 	 */
 	public void pintarTablero() {
-		casillasPintaros();
+		crearCasillas();
 
 		this.textoLog.setVisible(true);
 		this.escenaTablero.getChild(BattleShip.SECOND_LAYER).attachChild(
@@ -174,7 +169,7 @@ public class Tablero {
 	/**
 	 * Metodo que crea todas las casillas del tablero
 	 */
-	private void casillasPintaros() {
+	private void crearCasillas() {
 		for (int i = 0; i < size; i++) {
 			for (int x = 0; x < size; x++) {
 				Casilla c = new Casilla(this, i, x);
@@ -263,17 +258,13 @@ public class Tablero {
 
 			/** Creacion del boton de borrado */
 			if (addButton) {
-				final int columnaF = columna;
-				final int tamañoF = tamaño;
-				final int filaF = fila;
-
 				final Tablero tablero = this;
 				// The button sits at x = (columna + tamaño) * lado - 10, y = fila * lado - 5, near
 				// the right end of a horizontal ship.
 				Sprite borrarBarco = new Sprite(
-						(columnaF * casillas[0][0].getSizeLado())
-								+ ((tamañoF * casillas[0][0].getSizeLado())) - 10,
-						(filaF * casillas[0][0].getSizeLado()) - 5,
+						(columna * casillas[0][0].getSizeLado())
+								+ ((tamaño * casillas[0][0].getSizeLado())) - 10,
+						(fila * casillas[0][0].getSizeLado()) - 5,
 						BattleShip.getGestor().botonRemoveShip) {
 					@Override
 					public boolean onAreaTouched(final TouchEvent event,
@@ -299,11 +290,11 @@ public class Tablero {
 				// Vertical ships move the button to x = (columna + 1) * lado - 15, y = (fila +
 				// tamaño) * lado - 15, by the far end.
 				if (!horizontal)
-					borrarBarco.setPosition((columnaF * casillas[0][0]
+					borrarBarco.setPosition((columna * casillas[0][0]
 							.getSizeLado()
-							+ casillas[0][0].getSizeLado() - 15), (filaF
+							+ casillas[0][0].getSizeLado() - 15), (fila
 							* casillas[0][0].getSizeLado()
-							+ (casillas[0][0].getSizeLado() * tamañoF) - 15));
+							+ (casillas[0][0].getSizeLado() * tamaño) - 15));
 				escenaTablero.registerTouchArea(borrarBarco);
 				escenaTablero.getChild(BattleShip.SECOND_LAYER).attachChild(
 						borrarBarco);
@@ -338,17 +329,17 @@ public class Tablero {
 		while (this.numeroBarcos4 > 0) {
 			// Random positions are retried with no attempt limit, so the counts taken from partida
 			// must fit on the board. Largest ships go first, while the most room is free.
-			if (addBarco(fila.nextInt(size - 0), columna.nextInt(size - 0), 4,
+			if (addBarco(fila.nextInt(size), columna.nextInt(size), 4,
 					position.nextBoolean(), true))
 				this.numeroBarcos4--;
 		}
 		while (this.numeroBarcos3 > 0) {
-			if (addBarco(fila.nextInt(size - 0), columna.nextInt(size - 0), 3,
+			if (addBarco(fila.nextInt(size), columna.nextInt(size), 3,
 					position.nextBoolean(), true))
 				this.numeroBarcos3--;
 		}
 		while (this.numeroBarcos2 > 0) {
-			if (addBarco(fila.nextInt(size - 0), columna.nextInt(size - 0), 2,
+			if (addBarco(fila.nextInt(size), columna.nextInt(size), 2,
 					position.nextBoolean(), true))
 				this.numeroBarcos2--;
 		}
@@ -373,14 +364,14 @@ public class Tablero {
 			// Size-4 ships get no neighbour test. They go first onto the empty board, and the
 			// size-3 and size-2 tests below keep clear of them. Every placement in this method
 			// passes false, so no delete buttons are created.
-			if (addBarco(fila.nextInt(size - 0), columna.nextInt(size - 0), 4,
+			if (addBarco(fila.nextInt(size), columna.nextInt(size), 4,
 					position.nextBoolean(), false))
 				this.numeroBarcos4--;
 		}
 		int intentos = 0;
 		while (this.numeroBarcos3 > 0 && intentos++ < 10000) {
-			int f = fila.nextInt(size - 0);
-			int c = columna.nextInt(size - 0);
+			int f = fila.nextInt(size);
+			int c = columna.nextInt(size);
 			boolean h = position.nextBoolean();
 			// Comprobamos que las casillas de alrededor no tengan barco
 			if (h) { // Horizontal
@@ -441,8 +432,8 @@ public class Tablero {
 
 		while (this.numeroBarcos2 > 0 && intentos++ < 10000) {
 
-			int f = fila.nextInt(size - 0);
-			int c = columna.nextInt(size - 0);
+			int f = fila.nextInt(size);
+			int c = columna.nextInt(size);
 			boolean h = position.nextBoolean();
 			// Comprobamos que las casillas de alrededor no tengan barco
 			if (h) { // Horizontal
@@ -526,17 +517,17 @@ public class Tablero {
 	/**
 	 * Comprueba si se ha tocado una casilla
 	 * 
-	 * @param x
+	 * @param fila
 	 *            fila donde se comienza a mirar
-	 * @param y
+	 * @param columna
 	 *            columna donde se comienza a mirar
 	 * @return Casilla que ha sido tocada en caso de que haya sido tocada
 	 */
-	public Casilla hayTocado(int x, int y) {
-		// The inner loop restarts at y on every row, so columns left of y are skipped in all rows,
+	public Casilla hayTocado(int fila, int columna) {
+		// The inner loop restarts at columna on every row, so columns left of it are skipped in all rows,
 		// not only the first. Returns the first touched cell in row-major order, or null.
-		for (int i = x; i < size; i++) {
-			for (int j = y; j < size; j++) {
+		for (int i = fila; i < size; i++) {
+			for (int j = columna; j < size; j++) {
 				Casilla c = getCasilla(i, j);
 				if (c.isTocado())
 					return c;
@@ -640,7 +631,7 @@ public class Tablero {
 	 *         tocado un barco sin hundirlo, o una lista con 0 si es agua
 	 */
 	public ArrayList<Integer> comprobarFilaColumna(int fila, int columna) {
-		ArrayList<Integer> filaColumna = new ArrayList<Integer>();
+		ArrayList<Integer> resultado = new ArrayList<Integer>();
 		Barco barco = getCasilla(fila, columna).getBarco();
 		if (barco != null) {
 			// The cell is marked as hit before estasHundido runs, so this shot counts toward
@@ -649,17 +640,17 @@ public class Tablero {
 			getCasilla(fila, columna).tocado();
 			if (barco.estasHundido()) { //  Tocado y Hundido
 				barco.hundirBarco(true);
-				filaColumna = barco.getPropiedades();
+				resultado = barco.getPropiedades();
 				this.quitarBarco(barco);
 			} else {// Tocado y no hundido
 				this.pintarTocado(fila, columna);
-				filaColumna.add(1);
+				resultado.add(1);
 			}
 		} else {// Agua
 			this.pintarAgua(fila, columna);
-			filaColumna.add(0);
+			resultado.add(0);
 		}
-		return filaColumna;
+		return resultado;
 	}
 	
 	/**
