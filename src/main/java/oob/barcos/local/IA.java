@@ -106,7 +106,7 @@ public class IA {
 			}
 
 			//Se busca al azar una casilla sin marcar a 3 o más casillas de la anterior
-			int vueltas = secuenciaTiradas.size();
+			int sizeInicial = secuenciaTiradas.size();
 			boolean lejos = false;
 			for (Casilla c : secuenciaTiradas)
 				lejos = lejos || (!c.isMarcada() && (Math.abs(c.getFila() - filaAux) >= 3 || Math.abs(c.getColumna() - columnaAux) >= 3));
@@ -122,7 +122,7 @@ public class IA {
 					filaAux = casillaAux.getFila();
 					columnaAux = casillaAux.getColumna();
 				}
-			} while (vueltas == secuenciaTiradas.size());
+			} while (sizeInicial == secuenciaTiradas.size());
 		}
 		
 		return casillaAux;
@@ -304,9 +304,9 @@ public class IA {
 			}
 			// Sin salida desde esta casilla: la primera casilla sin marcar junto a una tocada
 			for (Casilla c : tablero.getCasillas()) {
-				int f = c.getFila(), k = c.getColumna();
-				if (!c.isMarcada() && ((f - 1 >= 0 && tablero.getCasilla(f-1, k).isTocado()) || (k - 1 >= 0 && tablero.getCasilla(f, k-1).isTocado())
-						|| (f + 1 < Tablero.getSizeTablero() && tablero.getCasilla(f+1, k).isTocado()) || (k + 1 < Tablero.getSizeTablero() && tablero.getCasilla(f, k+1).isTocado()))) {
+				int fila = c.getFila(), columna = c.getColumna();
+				if (!c.isMarcada() && ((fila - 1 >= 0 && tablero.getCasilla(fila-1, columna).isTocado()) || (columna - 1 >= 0 && tablero.getCasilla(fila, columna-1).isTocado())
+						|| (fila + 1 < Tablero.getSizeTablero() && tablero.getCasilla(fila+1, columna).isTocado()) || (columna + 1 < Tablero.getSizeTablero() && tablero.getCasilla(fila, columna+1).isTocado()))) {
 					secuenciaTiradas.remove(c);
 					return c;
 				}
@@ -315,9 +315,7 @@ public class IA {
 			else {
 				//Primera tirada: casilla al azar de la secuencia
 				if (secuenciaTiradas.size()==41) {
-					// nextInt(41) equals nextInt(size) here, since this branch requires size 41.
-					int generar = numeroAleatorio.nextInt(41);
-					casillaAux = secuenciaTiradas.get(generar);
+					casillaAux = secuenciaTiradas.get(numeroAleatorio.nextInt(secuenciaTiradas.size()));
 					filaAux = casillaAux.getFila();
 					columnaAux = casillaAux.getColumna();
 					secuenciaTiradas.remove(casillaAux);
@@ -326,7 +324,7 @@ public class IA {
 				}
 				if (secuenciaTiradas.size()>31) { 
 				//Se busca al azar una casilla sin marcar a 3 o más casillas de la anterior
-				int vueltas = secuenciaTiradas.size();
+				int sizeInicial = secuenciaTiradas.size();
 				// Spread-out random shots last while more than 31 sequence cells remain. Removals
 				// of neighbour shots count too, so after ten cells are gone (41 → 31) the move
 				// comes from priority scores instead.
@@ -337,17 +335,16 @@ public class IA {
 						columnaAux = casillaAux.getColumna();
 						secuenciaTiradas.remove(casillaAux);
 					}
-				} while (vueltas == secuenciaTiradas.size());
+				} while (sizeInicial == secuenciaTiradas.size());
 
 				}
 				else {
 					//Subimos prioridades
 					subirPrioridades(opcion);
 
-					ArrayList<Casilla>listaFinal = new ArrayList<Casilla>();
 					// opcion must be 2, 3 or 4 here. Any other value leaves listaFinal empty, and
 					// get(0) below throws.
-					listaFinal=buscarCasillaPrioridadAlta(opcion);
+					ArrayList<Casilla>listaFinal=buscarCasillaPrioridadAlta(opcion);
 					
 					if (listaFinal.size()>1) {
 						casillaAux = listaFinal.get(numeroAleatorio.nextInt(listaFinal.size()));
@@ -427,39 +424,39 @@ public class IA {
 	}
 
 	/**
-	 * total is the free-run length used. num is the weighting: 10 when only one direction is open,
-	 * 4 when two are open, 0 when three are. b10/b20/b30 are 10, 20 and 30 while ships of 2, 3 and
-	 * 4 remain, else 0. Example: total 2, num 10, all ships left gives B2 10+5+10=25, B3 20+20=40,
+	 * total is the free-run length used. peso is the weighting: 10 when only one direction is open,
+	 * 4 when two are open, 0 when three are. bonoB2/bonoB3/bonoB4 are 10, 20 and 30 while ships of 2, 3 and
+	 * 4 remain, else 0. Example: total 2, peso 10, all ships left gives B2 10+5+10=25, B3 20+20=40,
 	 * B4 30.
 	 */
-	public void setPrioridades(Casilla c, int total, int num, int b10, int b20, int b30) {
+	public void setPrioridades(Casilla c, int total, int peso, int bonoB2, int bonoB3, int bonoB4) {
 
-	    if (num == 10 || num == 4) {
+	    if (peso == 10 || peso == 4) {
 	        switch (total) {
 	        case 1:
-	            c.setPrioridadB2(b10 + num + num);
-	            c.setPrioridadB3(b20 + 0);
-	            c.setPrioridadB4(b30 + 0);
+	            c.setPrioridadB2(bonoB2 + peso + peso);
+	            c.setPrioridadB3(bonoB3 + 0);
+	            c.setPrioridadB4(bonoB4 + 0);
 	            break;
 	        case 2:
-	            c.setPrioridadB2(b10 + num / 2 + num);
-	            c.setPrioridadB3(b20 + num + num);
-	            c.setPrioridadB4(b30 + 0);
+	            c.setPrioridadB2(bonoB2 + peso / 2 + peso);
+	            c.setPrioridadB3(bonoB3 + peso + peso);
+	            c.setPrioridadB4(bonoB4 + 0);
 	            break;
 	        case 3:
-	            c.setPrioridadB2(b10 + num);
-	            c.setPrioridadB3(b20 + num / 2 + num);
-	            c.setPrioridadB4(b30 + num + num);
+	            c.setPrioridadB2(bonoB2 + peso);
+	            c.setPrioridadB3(bonoB3 + peso / 2 + peso);
+	            c.setPrioridadB4(bonoB4 + peso + peso);
 	            break;
 	        case 4:
-	            c.setPrioridadB2(b10 + 0);
-	            c.setPrioridadB3(b20 + num);
-	            c.setPrioridadB4(b30 + num + num / 2);
+	            c.setPrioridadB2(bonoB2 + 0);
+	            c.setPrioridadB3(bonoB3 + peso);
+	            c.setPrioridadB4(bonoB4 + peso + peso / 2);
 	            break;
 	        case 5:
-	            c.setPrioridadB2(b10 + 0);
-	            c.setPrioridadB3(b20 + 0);
-	            c.setPrioridadB4(b30 + num);
+	            c.setPrioridadB2(bonoB2 + 0);
+	            c.setPrioridadB3(bonoB3 + 0);
+	            c.setPrioridadB4(bonoB4 + peso);
 	            break;
 	        // A total of 0 or above 5 zeroes all three scores, dropping the remaining-ship bonuses
 	        // too.
@@ -470,33 +467,33 @@ public class IA {
 	            break;
 	        }
 	    } else {
-	        // The num 0 path uses fixed small steps; for example, total 3 gives B2 1+b10, B3
-	        // 3+b20, B4 4+b30.
+	        // The peso 0 path uses fixed small steps; for example, total 3 gives B2 1+bonoB2, B3
+	        // 3+bonoB3, B4 4+bonoB4.
 	        switch (total) {
 	        case 1:
-	            c.setPrioridadB2(4 + b10);
-	            c.setPrioridadB3(b20 + 0);
-	            c.setPrioridadB4(b30 + 0);
+	            c.setPrioridadB2(4 + bonoB2);
+	            c.setPrioridadB3(bonoB3 + 0);
+	            c.setPrioridadB4(bonoB4 + 0);
 	            break;
 	        case 2:
-	            c.setPrioridadB2(3 + b10);
-	            c.setPrioridadB3(4 + b20);
-	            c.setPrioridadB4(b30 + 0);
+	            c.setPrioridadB2(3 + bonoB2);
+	            c.setPrioridadB3(4 + bonoB3);
+	            c.setPrioridadB4(bonoB4 + 0);
 	            break;
 	        case 3:
-	            c.setPrioridadB2(1 + b10);
-	            c.setPrioridadB3(3 + b20);
-	            c.setPrioridadB4(4 + b30);
+	            c.setPrioridadB2(1 + bonoB2);
+	            c.setPrioridadB3(3 + bonoB3);
+	            c.setPrioridadB4(4 + bonoB4);
 	            break;
 	        case 4:
-	            c.setPrioridadB2(0 + b10);
-	            c.setPrioridadB3(1 + b20);
-	            c.setPrioridadB4(3 + b30);
+	            c.setPrioridadB2(0 + bonoB2);
+	            c.setPrioridadB3(1 + bonoB3);
+	            c.setPrioridadB4(3 + bonoB4);
 	            break;
 	        case 5:
-	            c.setPrioridadB2(b10 + 0);
-	            c.setPrioridadB3(0 + b20);
-	            c.setPrioridadB4(1 + b30);
+	            c.setPrioridadB2(bonoB2 + 0);
+	            c.setPrioridadB3(0 + bonoB3);
+	            c.setPrioridadB4(1 + bonoB4);
 	            break;
 	        default:
 	            c.setPrioridadB2(0);
@@ -514,16 +511,16 @@ public class IA {
 	 */
 	public void buscarHuecos () {
 
-		int b10 = 0;
-		int b20 = 0;
-		int b30 = 0;
+		int bonoB2 = 0;
+		int bonoB3 = 0;
+		int bonoB4 = 0;
 
 		if (tablero.quedanBarcosDe4())
-			b30 = 30;
+			bonoB4 = 30;
 		if (tablero.quedanBarcosDe3())
-			b20 = 20;
+			bonoB3 = 20;
 		if (tablero.quedanBarcosDe2())
-			b10 = 10;
+			bonoB2 = 10;
 
 		Casilla c;
 
@@ -548,31 +545,31 @@ public class IA {
 
 					else if (resultados.get(0) >= 1) {
 
-						// Right is open here. If only right is open, use num 10 with the right
-						// run. If left is also open, and down and up are closed, use num 4 with
-						// the shorter horizontal run. If right, left and down are open, use num 0
+						// Right is open here. If only right is open, use peso 10 with the right
+						// run. If left is also open, and down and up are closed, use peso 4 with
+						// the shorter horizontal run. If right, left and down are open, use peso 0
 						// with the shortest, with ties going to the down run. If all four are
 						// open, the scores are zeroed.
 						if (resultados.get(1) == 0) {
 							if (resultados.get(2) == 0 && resultados.get(3) == 0)
-								setPrioridades(c,resultados.get(0), 10, b10, b20, b30);
+								setPrioridades(c,resultados.get(0), 10, bonoB2, bonoB3, bonoB4);
 
 						} else if (resultados.get(2) == 0) {
 							if (resultados.get(3) == 0) {
 								if (resultados.get(1) < resultados.get(0))
-									setPrioridades(c,resultados.get(1), 4,b10, b20, b30);
+									setPrioridades(c,resultados.get(1), 4,bonoB2, bonoB3, bonoB4);
 								else
-									setPrioridades(c,resultados.get(0), 4,b10, b20, b30);
+									setPrioridades(c,resultados.get(0), 4,bonoB2, bonoB3, bonoB4);
 							}
 
 						} else if (resultados.get(3) == 0) {
 
 							if (resultados.get(0) < resultados.get(1) && resultados.get(0) < resultados.get(2))
-								setPrioridades(c,resultados.get(0), 0,b10, b20, b30);
+								setPrioridades(c,resultados.get(0), 0,bonoB2, bonoB3, bonoB4);
 							else if (resultados.get(1) < resultados.get(0) && resultados.get(1) < resultados.get(2))
-								setPrioridades(c,resultados.get(1), 0,b10, b20, b30);
+								setPrioridades(c,resultados.get(1), 0,bonoB2, bonoB3, bonoB4);
 							else
-								setPrioridades(c,resultados.get(2), 0,b10, b20, b30);
+								setPrioridades(c,resultados.get(2), 0,bonoB2, bonoB3, bonoB4);
 
 						} else {
 
@@ -586,22 +583,22 @@ public class IA {
 
 						if (resultados.get(2) == 0) {
 							if (resultados.get(3) == 0)
-								setPrioridades(c,resultados.get(1), 10, b10, b20, b30);
+								setPrioridades(c,resultados.get(1), 10, bonoB2, bonoB3, bonoB4);
 
 						} else if (resultados.get(3) == 0) {
 							if (resultados.get(1) < resultados.get(2))
-								setPrioridades(c,resultados.get(1), 4,b10, b20, b30);
+								setPrioridades(c,resultados.get(1), 4,bonoB2, bonoB3, bonoB4);
 							else
-								setPrioridades(c,resultados.get(2), 4,b10, b20, b30);
+								setPrioridades(c,resultados.get(2), 4,bonoB2, bonoB3, bonoB4);
 
 						} else if (resultados.get(1) < resultados.get(2) && resultados.get(1) < resultados.get(3)) {
-							setPrioridades(c,resultados.get(1), 0,b10, b20, b30);
+							setPrioridades(c,resultados.get(1), 0,bonoB2, bonoB3, bonoB4);
 
 						} else {
 							if (resultados.get(2) < resultados.get(1) && resultados.get(2) < resultados.get(3))
-								setPrioridades(c,resultados.get(2), 0,b10, b20, b30);
+								setPrioridades(c,resultados.get(2), 0,bonoB2, bonoB3, bonoB4);
 							else
-								setPrioridades(c,resultados.get(3), 0,b10, b20, b30);
+								setPrioridades(c,resultados.get(3), 0,bonoB2, bonoB3, bonoB4);
 						}
 
 					}
@@ -609,15 +606,15 @@ public class IA {
 					else if (resultados.get(2) >= 1) {
 
 						if (resultados.get(3) == 0)
-							setPrioridades(c,resultados.get(2), 10, b10, b20, b30);
+							setPrioridades(c,resultados.get(2), 10, bonoB2, bonoB3, bonoB4);
 						else if (resultados.get(2) < resultados.get(3))
-							setPrioridades(c,resultados.get(2), 4,b10, b20, b30);
+							setPrioridades(c,resultados.get(2), 4,bonoB2, bonoB3, bonoB4);
 						else
-							setPrioridades(c,resultados.get(3), 4,b10, b20, b30);
+							setPrioridades(c,resultados.get(3), 4,bonoB2, bonoB3, bonoB4);
 					}
 
 					else if (resultados.get(3) >= 1)
-						setPrioridades(c,resultados.get(3), 10, b10, b20, b30);
+						setPrioridades(c,resultados.get(3), 10, bonoB2, bonoB3, bonoB4);
 
 					else {
 
@@ -639,30 +636,30 @@ public class IA {
 		// each 0 when the first neighbour is marked or off the board.
 		resultados = new ArrayList<Integer>();
 
-		int ll10 = 0;
+		int libresDerecha = 0;
 		if (j + 1 < Tablero.getSizeTablero() && !tablero.getCasilla(i, j + 1).isMarcada()) {
-			ll10 = 1;
+			libresDerecha = 1;
 			boolean continuar = true;
 			int k = 2;
 			do {
 				if (j + k < Tablero.getSizeTablero() && !tablero.getCasilla(i, j + k).isMarcada()) {
-					ll10++;
+					libresDerecha++;
 					k++;
 				} else
 					continuar = false;
 			} while (continuar);
 		}
 
-		resultados.add(ll10);
+		resultados.add(libresDerecha);
 
-		int ll20 = 0;
+		int libresIzquierda = 0;
 		if (j - 1 >= 0 && !tablero.getCasilla(i, j - 1).isMarcada()) {
-			ll20 = 1;
+			libresIzquierda = 1;
 			boolean continuar = true;
 			int k = 2;
 			do {
 				if (j - k >= 0 && !tablero.getCasilla(i, j - k).isMarcada()) {
-					ll20++;
+					libresIzquierda++;
 					k++;
 				} else
 					continuar = false;
@@ -671,32 +668,32 @@ public class IA {
 
 		}
 
-		resultados.add(ll20);
+		resultados.add(libresIzquierda);
 
-		int ll30 = 0;
+		int libresAbajo = 0;
 		if (i + 1 < Tablero.getSizeTablero() && !tablero.getCasilla(i + 1, j).isMarcada()) {
-			ll30 = 1;
+			libresAbajo = 1;
 			int k = 2;
 			boolean continuar = true;
 			do {
 				if (i + k < Tablero.getSizeTablero() && !tablero.getCasilla(i + k, j).isMarcada()) {
-					ll30++;
+					libresAbajo++;
 					k++;
 				} else
 					continuar = false;
 			} while (continuar);
 		}
 
-		resultados.add(ll30);
+		resultados.add(libresAbajo);
 
-		int ll40 = 0;
+		int libresArriba = 0;
 		if (i - 1 >= 0 && !tablero.getCasilla(i - 1, j).isMarcada()) {
-			ll40 = 1;
+			libresArriba = 1;
 			int k = 2;
 			boolean continuar = true;
 			do {
 				if (i - k >= 0 && !tablero.getCasilla(i - k, j).isMarcada()) {
-					ll40++;
+					libresArriba++;
 					k++;
 				} else
 					continuar = false;
@@ -704,7 +701,7 @@ public class IA {
 
 		}
 
-		resultados.add(ll40);
+		resultados.add(libresArriba);
 
 	}
 
@@ -720,15 +717,15 @@ public class IA {
 
 			for (int i = 0 ; i<Tablero.getSizeTablero() ; i++) {
 				for (int j = 0 ; j<Tablero.getSizeTablero() ; j++) {
-					int ret = tablero.getCasilla(i, j).sumarPrioridades();
+					int suma = tablero.getCasilla(i, j).sumarPrioridades();
 
 					// Starting at 0 with <= keeps every tie, and a strictly higher sum clears the
 					// list. If every sum is 0, every cell is returned, marked ones included.
-					if (resultado <= ret) {
-						if (resultado != ret) {
+					if (resultado <= suma) {
+						if (resultado != suma) {
 							devolver.clear();
 							devolver.add(tablero.getCasilla(i, j));
-							resultado = ret;
+							resultado = suma;
 						}
 						
 						else

@@ -173,13 +173,13 @@ public class Partida2Jugadores extends Partida {
 				.backgroundTableroFront.getWidth()) / 2;
 		int boardY = (BattleShip.CAMERA_HEIGHT - BattleShip.getGestor()
 				.backgroundTableroFront.getHeight()) / 2;
-		Sprite background1 = new Sprite(boardX, boardY, BattleShip.getGestor().backgroundTableroFront);
-		Sprite background2 = new Sprite(boardX, boardY, BattleShip.getGestor().backgroundTableroFront);
+		Sprite fondoTablero1 = new Sprite(boardX, boardY, BattleShip.getGestor().backgroundTableroFront);
+		Sprite fondoTablero2 = new Sprite(boardX, boardY, BattleShip.getGestor().backgroundTableroFront);
 
 		this.nuevaPartidaDondePinchaJugador1.getChild(BattleShip.FIRST_LAYER)
-				.attachChild(background1);
+				.attachChild(fondoTablero1);
 		this.nuevaPartidaDondePinchaJugador2.getChild(BattleShip.FIRST_LAYER)
-				.attachChild(background2);
+				.attachChild(fondoTablero2);
 		
 		// Cargamos la animación de apertura y quemado del mapa
 		this.abrirMapa = new AnimatedSprite(0f,0f, BattleShip.getGestor().abrirMapa);

@@ -138,7 +138,7 @@ public class PartidaVSCPU extends Partida{
 		this.mapaQuemado2.setVisible(false);
 		
 		// Ten durations for frames 0 to 9, 110 ms each, so the opening takes about 1.1 s.
-		long[] startingAt = {110, 110, 110, 110, 110, 110, 110, 110, 110, 110};
+		long[] durationFrames = {110, 110, 110, 110, 110, 110, 110, 110, 110, 110};
 		
 		Musica.stopAll();
 		Musica.play("rolloMapa", true, Musica.volumenBajo);
@@ -146,30 +146,30 @@ public class PartidaVSCPU extends Partida{
 		// The game only starts after the three intro animations have played in sequence. The menu,
 		// the IA and phase 0 are all deferred to the last callback. Loop count 0 plays each
 		// animation once.
-		this.abrirMapa.animate(startingAt, 0, 9, 0, new AnimatedSprite.IAnimationListener(){
+		this.abrirMapa.animate(durationFrames, 0, 9, 0, new AnimatedSprite.IAnimationListener(){
 
-			public void onAnimationEnd(AnimatedSprite arg0) {
+			public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 				
 				// Twelve durations for frames 0 to 11.
-				long[] startingAt2 = {110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110};
+				long[] durationFrames2 = {110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110};
 				
 				abrirMapa.setVisible(false);
 				mapaQuemado1.setVisible(true);
 				
 				Musica.stopAll();
 				Musica.play("mapaQuemado", true, Musica.volumenBajo);
-				mapaQuemado1.animate(startingAt2, 0, 11, 0, new AnimatedSprite.IAnimationListener(){
+				mapaQuemado1.animate(durationFrames2, 0, 11, 0, new AnimatedSprite.IAnimationListener(){
 
-					public void onAnimationEnd(AnimatedSprite arg0) {
+					public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 
 						// Eight durations for frames 0 to 7.
-						long[] startingAt3 = {110, 110, 110, 110, 110, 110, 110, 110};
+						long[] durationFrames3 = {110, 110, 110, 110, 110, 110, 110, 110};
 						
 						mapaQuemado1.setVisible(false);
 						mapaQuemado2.setVisible(true);
-						mapaQuemado2.animate(startingAt3, 0, 7, 0, new AnimatedSprite.IAnimationListener(){
+						mapaQuemado2.animate(durationFrames3, 0, 7, 0, new AnimatedSprite.IAnimationListener(){
 
-							public void onAnimationEnd(AnimatedSprite arg0) {
+							public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 								
 								Musica.stopAll();
 								Musica.play("olasPartida", true, Musica.volumenBajo);
@@ -679,7 +679,7 @@ public class PartidaVSCPU extends Partida{
 				
 				// The tutorial only appears while the preference is still empty. Both paths end in
 				// lanzarTauntPirata, whose callback moves the game to phase 2.
-				if(preference.equals("") && preference.isEmpty()){
+				if(preference.isEmpty()){
 					this.pasoTutorial = 1;
 					lanzarTutorialFasePartida();
 				}else{					
@@ -731,7 +731,7 @@ public class PartidaVSCPU extends Partida{
 	   this.fondoTutorialAyuda.setAlpha(0.8f);
 		   
 	   // Flecha para continuar el tutorial.
-	   this.flechaContinuar = new AnimatedSprite(480 - BattleShip.getGestor().flechaContinuar.getWidth(), 256, BattleShip.getGestor().flechaContinuar){
+	   this.flechaContinuar = new AnimatedSprite(BattleShip.CAMERA_WIDTH - BattleShip.getGestor().flechaContinuar.getWidth(), 256, BattleShip.getGestor().flechaContinuar){
 		    
 	        @Override
 	        public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
@@ -850,7 +850,7 @@ public class PartidaVSCPU extends Partida{
 		
 		String preference = BattleShip.preferences.getPreference("tutorialFaseAddBarcos");
 		
-		if(preference.equals("") && preference.isEmpty()){
+		if(preference.isEmpty()){
 			this.pasoTutorial = 1;
 			lanzarTutorialFaseAddBarcos();
 		}
@@ -872,7 +872,7 @@ public class PartidaVSCPU extends Partida{
 	   this.fondoTutorialAyuda.setAlpha(0.8f);
 		   
 	   // Flecha para continuar el tutorial.
-	   this.flechaContinuar = new AnimatedSprite(480 - BattleShip.getGestor().flechaContinuar.getWidth(), 256, BattleShip.getGestor().flechaContinuar){
+	   this.flechaContinuar = new AnimatedSprite(BattleShip.CAMERA_WIDTH - BattleShip.getGestor().flechaContinuar.getWidth(), 256, BattleShip.getGestor().flechaContinuar){
 		    
 	        @Override
 	        public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
@@ -1161,8 +1161,8 @@ public class PartidaVSCPU extends Partida{
 						public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 							tuTurnoP2.setVisible(false);
 							
-							long[] df = {120, 120, 120, 120, 120, 120, 120};
-							tuTurnoP3.animate(df, 0, 6, 0, new AnimatedSprite.IAnimationListener(){
+							long[] durationFrames2 = {120, 120, 120, 120, 120, 120, 120};
+							tuTurnoP3.animate(durationFrames2, 0, 6, 0, new AnimatedSprite.IAnimationListener(){
 							
 								public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 									tuTurnoP3.setVisible(false);
@@ -1231,8 +1231,8 @@ public class PartidaVSCPU extends Partida{
 							
 							turnoRivalP2.setVisible(false);
 					    	
-					    	long[] df = {120, 120, 120, 120, 120, 120, 120};
-					    	turnoRivalP3.animate(df, 0, 6, 0, new AnimatedSprite.IAnimationListener(){
+					    	long[] durationFrames2 = {120, 120, 120, 120, 120, 120, 120};
+					    	turnoRivalP3.animate(durationFrames2, 0, 6, 0, new AnimatedSprite.IAnimationListener(){
 							
 								public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 									Musica.pararSonidosTirada();
@@ -1346,7 +1346,7 @@ public class PartidaVSCPU extends Partida{
 	}
 	
 	/**
-	 * Counts how many ships of a size are still available to place.
+	 * Tells whether any ship of a size is still available to place.
 	 */
 	public boolean quedanBarcos(int sizeBarco){
 		switch(sizeBarco){
