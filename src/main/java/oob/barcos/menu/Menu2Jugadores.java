@@ -167,7 +167,7 @@ public class Menu2Jugadores {
 						String password = BattleShip.preferences.getPreference("password");
 						// The login form is shown only when both email and password are empty.
 						// Otherwise a login is attempted with the stored values.
-						if (email.equals("") && email.isEmpty() && password.equals("") && password.isEmpty()) {
+						if (email.isEmpty() && password.isEmpty()) {
 							OnlineApi.showFormLogin();
 						} else {
 							OnlineApi.login();
@@ -276,24 +276,24 @@ public class Menu2Jugadores {
 	 * This and the following delegates need crearMenuOnline to have run first, because menuOnline
 	 * starts as null.
 	 */
-	public void respuestaGetLastShoot(int status, int cell, int idShoot) {
-		this.menuOnline.respuestaGetLastShoot(status, cell, idShoot);
+	public void respuestaGetLastShoot(int fila, int columna, int fase) {
+		this.menuOnline.respuestaGetLastShoot(fila, columna, fase);
 	}
 
-	public void pintarPartidasJugador(String idGame, String status, String date, String id, String friendlyGame) {
-		this.menuOnline.pintarPartidasJugador(idGame, status, date, id, friendlyGame);
+	public void pintarPartidasJugador(String partidasActivas, String partidasSolicitadas, String partidasCanceladas, String partidasExpiradas, String datosJugador) {
+		this.menuOnline.pintarPartidasJugador(partidasActivas, partidasSolicitadas, partidasCanceladas, partidasExpiradas, datosJugador);
 	}
 
-	public void crearPartidaJugador(String idGame, String status, String date, String id) {
-		this.menuOnline.crearPartidaJugador(idGame, status, date, id);
+	public void crearPartidaJugador(String casillasJ1, String casillasJ2, String barcosJ1, String barcosJ2) {
+		this.menuOnline.crearPartidaJugador(casillasJ1, casillasJ2, barcosJ1, barcosJ2);
 	}
 
-	public void respuestaPonerBarcos(boolean status, JSONArray boats) {
-		this.menuOnline.respuestaPonerBarcos(status, boats);
+	public void respuestaPonerBarcos(boolean ready, JSONArray barcos) {
+		this.menuOnline.respuestaPonerBarcos(ready, barcos);
 	}
 
-	public void respuestaEnviarTirada(int idTurno,  int i) {
-		this.menuOnline.respuestaEnviarTirada(idTurno,  i);
+	public void respuestaEnviarTirada(int fila,  int columna) {
+		this.menuOnline.respuestaEnviarTirada(fila,  columna);
 	}
 
 	public void respuestaFinPartida() {
@@ -308,12 +308,12 @@ public class Menu2Jugadores {
         this.menuOnline.setTitleMenuOnline(titulo);
 	}
 	
-	public void mensajePartidaCancelada(String idPartida, String nickUsuario){
-		this.menuOnline.mensajePartidaCancelada(idPartida,nickUsuario);
+	public void mensajePartidaCancelada(String nombreRival, String cantidadDoblones){
+		this.menuOnline.mensajePartidaCancelada(nombreRival,cantidadDoblones);
 	}
 	
-	public void mensajePartidaExpirada(String idPartida, String nickUsuario){
-		this.menuOnline.mensajePartidaExpirada(idPartida,nickUsuario);
+	public void mensajePartidaExpirada(String nombreRival, String cantidadDoblones){
+		this.menuOnline.mensajePartidaExpirada(nombreRival,cantidadDoblones);
 	}
 	
 	/**

@@ -67,8 +67,8 @@ public class MenuDificultad implements AnimacionPirata.PirataEvent{
 		
 		// Centres the background, e.g. camera 800 and texture 720 give x = 40. All overlay sprites
 		// share x and y so their frames line up with it.
-		int x = (int) (BattleShip.CAMERA_WIDTH - BattleShip.getGestor().backgroundMenuDificultad.getWidth()) / 2;
-		int y = (int) (BattleShip.CAMERA_HEIGHT - BattleShip.getGestor().backgroundMenuDificultad.getHeight()) / 2;
+		int x = (BattleShip.CAMERA_WIDTH - BattleShip.getGestor().backgroundMenuDificultad.getWidth()) / 2;
+		int y = (BattleShip.CAMERA_HEIGHT - BattleShip.getGestor().backgroundMenuDificultad.getHeight()) / 2;
 		background = new Sprite(x, y, BattleShip.getGestor().backgroundMenuDificultad);
 		ojos = new AnimatedSprite(x, y, BattleShip.getGestor().ojosMenuDificultad);
 		nubes = new AnimatedSprite(x, y, BattleShip.getGestor().nubesMenuDificultad);
@@ -83,7 +83,7 @@ public class MenuDificultad implements AnimacionPirata.PirataEvent{
 		
 
 		// The easy level is the only one with no unlock check.
-		nivelFacilBoton = new Sprite(5, (int) (BattleShip.CAMERA_HEIGHT / 2 - BattleShip.getGestor().botonDificultadFacil.getHeight() / 2) + 30, BattleShip.getGestor().botonDificultadFacil){
+		nivelFacilBoton = new Sprite(5, (BattleShip.CAMERA_HEIGHT / 2 - BattleShip.getGestor().botonDificultadFacil.getHeight() / 2) + 30, BattleShip.getGestor().botonDificultadFacil){
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
@@ -100,7 +100,7 @@ public class MenuDificultad implements AnimacionPirata.PirataEvent{
 			}
 		};
 
-		nivelMedioBoton = new Sprite(5, (int) (BattleShip.CAMERA_HEIGHT / 2 - BattleShip.getGestor().botonDificultadMedio.getHeight() / 2) + 90, BattleShip.getGestor().botonDificultadMedio){
+		nivelMedioBoton = new Sprite(5, (BattleShip.CAMERA_HEIGHT / 2 - BattleShip.getGestor().botonDificultadMedio.getHeight() / 2) + 90, BattleShip.getGestor().botonDificultadMedio){
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
@@ -119,7 +119,7 @@ public class MenuDificultad implements AnimacionPirata.PirataEvent{
 		if(BattleShip.preferences.getPreference("medioUnlock").equals("0"))
 			nivelMedioBoton.setColor(0.5f, 0.5f, 0.5f);
 
-		nivelDificilBoton = new Sprite(310, (int) (BattleShip.CAMERA_HEIGHT / 2 - BattleShip.getGestor().botonDificultadDificil.getHeight() / 2) + 55, BattleShip.getGestor().botonDificultadDificil){
+		nivelDificilBoton = new Sprite(310, (BattleShip.CAMERA_HEIGHT / 2 - BattleShip.getGestor().botonDificultadDificil.getHeight() / 2) + 55, BattleShip.getGestor().botonDificultadDificil){
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
@@ -137,7 +137,7 @@ public class MenuDificultad implements AnimacionPirata.PirataEvent{
 		if(BattleShip.preferences.getPreference("dificilUnlock").equals("0"))
 			nivelDificilBoton.setColor(0.5f, 0.5f, 0.5f);
 
-		nivelMuyDificilBoton = new Sprite(300, (int) (BattleShip.CAMERA_HEIGHT / 2 - BattleShip.getGestor().botonDificultadMuyDificil.getHeight() / 2) + 105, BattleShip.getGestor().botonDificultadMuyDificil){
+		nivelMuyDificilBoton = new Sprite(300, (BattleShip.CAMERA_HEIGHT / 2 - BattleShip.getGestor().botonDificultadMuyDificil.getHeight() / 2) + 105, BattleShip.getGestor().botonDificultadMuyDificil){
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){

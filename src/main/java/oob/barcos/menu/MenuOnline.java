@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class MenuOnline implements AnimacionPirata.PirataEvent {
 
-    private PartidaOnline pO;
+    private PartidaOnline partidaOnline;
     private Scene escenaOnline;
     private ChangeableText tituloMenuOnline, victoriasDerrotas;
     private int[] framesBoton = {30, 45};
@@ -153,7 +153,7 @@ public class MenuOnline implements AnimacionPirata.PirataEvent {
         escenaOnline.getChild(FIRST_LAYER).attachChild(rolloDerecho);
 
         Rectangle overlay = new Rectangle(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
-        overlay.setColor(1, 1, 1, (float)0.3);
+        overlay.setColor(1, 1, 1, 0.3f);
         escenaOnline.getChild(FIRST_LAYER).attachChild(overlay);
 
         buscarJugadorBoton.animate(getGestor().getLongArray(framesBoton),0,29,true);
@@ -208,7 +208,7 @@ public class MenuOnline implements AnimacionPirata.PirataEvent {
      * below dereference it, so they need a game opened first.
      */
     public PartidaOnline getPartida() {
-        return pO;
+        return partidaOnline;
     }
 
     public void pintarPartidasJugador(final String partidasActivas, final String partidasSolicitadas, final String partidasCanceladas, final String partidasExpiradas, final String datosJugador) {
@@ -224,16 +224,16 @@ public class MenuOnline implements AnimacionPirata.PirataEvent {
                 puntuacion.drawDoblones();
 
                 try {
-                    JSONObject jO = new JSONObject(datosJugador);
+                    JSONObject jugadorJSON = new JSONObject(datosJugador);
                     // Old texts are detached and rebuilt because a nick or counts longer than the
                     // placeholder would not fit in the existing ChangeableText.
                     escenaOnline.getChild(SECOND_LAYER).detachChild(tituloMenuOnline);
-                    tituloMenuOnline = new ChangeableText(170f, 5, getGestor().textoNumeroBarcos, "Jugador/a: " + jO.getString("nick"));
+                    tituloMenuOnline = new ChangeableText(170f, 5, getGestor().textoNumeroBarcos, "Jugador/a: " + jugadorJSON.getString("nick"));
                     escenaOnline.getChild(SECOND_LAYER).attachChild(tituloMenuOnline);
 
                     escenaOnline.getChild(SECOND_LAYER).detachChild(victoriasDerrotas);
                     victoriasDerrotas = new ChangeableText(160f, 290f,
-                            getGestor().mFontBlackSmall, "Victorias: " + jO.getString("victorias") + " Derrotas: " + jO.getString("derrotas"));
+                            getGestor().mFontBlackSmall, "Victorias: " + jugadorJSON.getString("victorias") + " Derrotas: " + jugadorJSON.getString("derrotas"));
                     escenaOnline.getChild(SECOND_LAYER).attachChild(victoriasDerrotas);
                 } catch (JSONException e) {
                     getGestor().toast("[ERROR] Al dibujar el menú online, nombre y victorias.");
@@ -362,7 +362,7 @@ public class MenuOnline implements AnimacionPirata.PirataEvent {
                                     // Only phases 1, 2 and 3 open a game. Other phases ignore the
                                     // tap.
                                     if (partidaJSON.getString("fase").equals("1") || partidaJSON.getString("fase").equals("2") || partidaJSON.getString("fase").equals("3"))
-                                        pO = new PartidaOnline(partidaJSON.getInt("fase"), BattleShip.preferences.getPreferenceInt("idJugador"), partidaJSON.getInt("id"), (partidaJSON.getInt("turno") == BattleShip.preferences.getPreferenceInt("idJugador")), partidaJSON.getString("apuesta"), partidaJSON.getString("nombreJugadorContrario"), MenuOnline.this);
+                                        partidaOnline = new PartidaOnline(partidaJSON.getInt("fase"), BattleShip.preferences.getPreferenceInt("idJugador"), partidaJSON.getInt("id"), (partidaJSON.getInt("turno") == BattleShip.preferences.getPreferenceInt("idJugador")), partidaJSON.getString("apuesta"), partidaJSON.getString("nombreJugadorContrario"), MenuOnline.this);
                                 }
                             } catch (JSONException e) {
                                 // Any missing key in the row lands here, not only a pending
@@ -402,28 +402,28 @@ public class MenuOnline implements AnimacionPirata.PirataEvent {
         getGestor().toast("¡No tienes suficientes doblones!");
     }
 
-    public void crearPartidaJugador(String partida, String apuesta, String nombreRival, String usuariosRellenados) {
-        pO.initPartida(partida, apuesta, nombreRival, usuariosRellenados);
+    public void crearPartidaJugador(String casillasJ1, String casillasJ2, String barcosJ1, String barcosJ2) {
+        partidaOnline.initPartida(casillasJ1, casillasJ2, barcosJ1, barcosJ2);
     }
 
     public void respuestaPonerBarcos(boolean respuesta, JSONArray barcosPuestos) {
-        pO.respuestaPonerBarcos(respuesta, barcosPuestos);
+        partidaOnline.respuestaPonerBarcos(respuesta, barcosPuestos);
     }
 
-    public void respuestaEnviarTirada(int xTirada, int yTirada) {
-        pO.respuestaEnviarTirada(xTirada, yTirada);
+    public void respuestaEnviarTirada(int fila, int columna) {
+        partidaOnline.respuestaEnviarTirada(fila, columna);
     }
 
     public void respuestaFinPartida() {
-        pO.respuestaFinPartida();
+        partidaOnline.respuestaFinPartida();
     }
 
     public void respuestaCerrarPartida() {
-        pO.respuestaCerrarPartida();
+        partidaOnline.respuestaCerrarPartida();
     }
 
-    public void respuestaGetLastShoot(int idPartida, int idLastShoot, int fallo) {
-        pO.respuestaGetLastShoot(idPartida, idLastShoot, fallo);
+    public void respuestaGetLastShoot(int fila, int columna, int fase) {
+        partidaOnline.respuestaGetLastShoot(fila, columna, fase);
     }
 
     public Scene getScene() {
@@ -513,7 +513,7 @@ public class MenuOnline implements AnimacionPirata.PirataEvent {
     }
 
     @Override
-    public void pirataComprarNivel(String string) {
+    public void pirataComprarNivel(String nivel) {
 
     }
 }

@@ -64,9 +64,8 @@ public class MenuPrincipal
 		{
 			public boolean onAreaTouched(final TouchEvent pTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY)
 			{
-				// Action 1 is a finger lift (MotionEvent.ACTION_UP); the touchable flag makes the
-				// first lift open the menu and ignore later ones.
-				if(pTouchEvent.getAction() == 1 && touchable)
+				// The touchable flag makes the first lift open the menu and ignore later ones.
+				if(pTouchEvent.getAction() == TouchEvent.ACTION_UP && touchable)
 				{
 					Musica.play("buttonPress", false, Musica.volumenAlto);
 					activarMenu();
@@ -83,7 +82,7 @@ public class MenuPrincipal
 		{
 			 public boolean onAreaTouched(final TouchEvent pTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY)
 			 {
-				if(pTouchEvent.getAction() == 0){
+				if(pTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 					// A pressed button grows to 0.95 and dims; its resting scale is 0.8, set in
 					// pintarMenuPrincipal.
 					setScale(0.95f);
@@ -91,7 +90,7 @@ public class MenuPrincipal
 					Musica.play("buttonPress", false, Musica.volumenAlto);
 				}
 				
-				if(pTouchEvent.getAction() == 1){
+				if(pTouchEvent.getAction() == TouchEvent.ACTION_UP){
 					setScale(0.8f);
 					setColor(1f, 1f, 1f);
 					// Each release builds a new submenu and replaces the one getMenu returns.
@@ -106,13 +105,13 @@ public class MenuPrincipal
 		{
 			public boolean onAreaTouched(final TouchEvent pTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY)
 			{
-			if(pTouchEvent.getAction() == 0){
+			if(pTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 				setScale(0.95f);
 				setColor(0.9f, 0.9f, 0.9f);
 				Musica.play("buttonPress", false, Musica.volumenAlto);
 			}
 			
-			if(pTouchEvent.getAction() == 1){
+			if(pTouchEvent.getAction() == TouchEvent.ACTION_UP){
 				setScale(0.8f);
 				setColor(1f, 1f, 1f);
 				menu = new Menu2Jugadores();
@@ -126,13 +125,13 @@ public class MenuPrincipal
 		{
 			public boolean onAreaTouched(final TouchEvent pTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY)
 			{
-					if(pTouchEvent.getAction() == 0){
+					if(pTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 						setScale(0.95f);
 						setColor(0.9f, 0.9f, 0.9f);
 						Musica.play("buttonPress", false, Musica.volumenAlto);
 					}
 			
-					if(pTouchEvent.getAction() == 1){
+					if(pTouchEvent.getAction() == TouchEvent.ACTION_UP){
 						setScale(0.8f);
 						setColor(1f, 1f, 1f);
 						menu = new MenuOpciones();

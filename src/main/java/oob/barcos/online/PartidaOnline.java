@@ -107,7 +107,7 @@ public class PartidaOnline extends Partida {
 	/**
 	 * This is in seconds. It starts at 5 and resetRefreshServiceTime lowers it to 2.
 	 */
-	private int 							refreshServiceCounter = 5;
+	private int 							refreshServiceInterval = 5;
 	
 	public PartidaOnline() {
 	}
@@ -298,7 +298,7 @@ public class PartidaOnline extends Partida {
 					elemento.getInt("fila"),
 					elemento.getInt("columna"),
 					elemento.getInt("longitud"),
-					elemento.getString("hv").equals("1") ? true : false,
+					elemento.getString("hv").equals("1"),
 					false
 				);
 			}
@@ -1121,7 +1121,7 @@ public class PartidaOnline extends Partida {
 						// effect after the current sleep ends. For example, the first wait is 5 ×
 						// 1000 = 5000 ms and later waits are 2000 ms. Setting stopService only
 						// ends the loop after the sleep in progress.
-						Thread.sleep(refreshServiceCounter*1000);
+						Thread.sleep(refreshServiceInterval*1000);
 						if(!turno) {
 							OnlineApi.getLastShoot(idPartida, idJugador);
 						}
@@ -1143,7 +1143,7 @@ public class PartidaOnline extends Partida {
 	
 	private void resetRefreshServiceTime() {
 		// This shortens the poll interval from 5 to 2 seconds after the rival's shot is applied.
-		refreshServiceCounter = 2;
+		refreshServiceInterval = 2;
 	}
 	
 	public void mostrarMensajeTurnoContrario() {
