@@ -1320,28 +1320,24 @@ public class BattleShip extends BaseGameActivity {
 		String sonido = preferences.getPreference("sound");
 		if(sonido.equals("0")){
 			Musica.muteSound();
-		}else if( sonido.equals("") && sonido.isEmpty() ){
+		}else if( sonido.isEmpty() ){
 			preferences.setPreference("sound", "1");
 		}
 	    	
-		// The animations setting defaults to "1" the first time, when nothing is stored. The
-		// variable is reused below for the service setting.
-		String backgroundService = preferences.getPreference("animations");
-		if( backgroundService.equals("") && backgroundService.isEmpty() ){
+		// The animations setting defaults to "1" the first time, when nothing is stored.
+		String animaciones = preferences.getPreference("animations");
+		if( animaciones.isEmpty() ){
 			preferences.setPreference("animations", "1");
 		}
 		
 		// Each difficulty lock starts at "0" when missing. Values already stored are left alone,
 		// so unlocks survive a restart. These keys must match, character for character, the ones
 		// used wherever the unlocks are read and written.
-		String[] dificultades = new String[3];
-		dificultades[0] = "medioUnlock";
-		dificultades[1] = "dificilUnlock";
-		dificultades[2] = "muy DificilUnlock";
+		String[] dificultades = {"medioUnlock", "dificilUnlock", "muy DificilUnlock"};
 		
 		for(String dificultad : dificultades){
 			String desbloqueo = preferences.getPreference(dificultad);
-			if( desbloqueo.equals("") && desbloqueo.isEmpty() ){
+			if( desbloqueo.isEmpty() ){
 				preferences.setPreference(dificultad, "0");
 			}
 		}
@@ -1349,7 +1345,7 @@ public class BattleShip extends BaseGameActivity {
 		// If the player enabled the background service and one is still running from an earlier
 		// pause or exit, it is stopped while the game is in front. onResumeGame does the same
 		// check.
-		backgroundService = preferences.getPreference("backgroundService");
+		String backgroundService = preferences.getPreference("backgroundService");
 		if( backgroundService.equals("1") && isServiceRunning() ){
 			stopService();
 		}
@@ -1646,18 +1642,16 @@ public class BattleShip extends BaseGameActivity {
 	 * throws.
 	 */
 	public long[] getLongArray(int array[]){
-        int elements = 0, time = 0, i = 0;
-        
-        elements = array[0];
-        time = array[1];
+        int elements = array[0];
+        int time = array[1];
         
         if (elements < 1) {
             return new long[] {};
         } else {
             long[] longarray = new long[elements];
 
-            for (i = 0; i < elements; i++) {
-                longarray[i] = (long) time;
+            for (int i = 0; i < elements; i++) {
+                longarray[i] = time;
             }
 
             return longarray;

@@ -21,7 +21,7 @@ public final class AnimacionPirata {
 	private static boolean finMensajes;
 	private static boolean pintandoMensaje;
 	private static int timeCharacter = 100;
-	private static int timeCharacterStatic = timeCharacter;
+	private static int timeCharacterNormal = timeCharacter;
 	private static ArrayList<ChangeableText> textosDialogo;
 	private static Sprite yesButton;
 	private static Sprite noButton;
@@ -87,13 +87,12 @@ public final class AnimacionPirata {
 	 * tap afterwards shows the next page, or closes the dialog once no lines remain.
 	 */
 	public static void pintarPirata(final Scene escena, String mensaje) {
-		final String mensaje2 = mensaje;
 		// The dialog is attached last, so checking front to back lets it take taps first;
 		// returning true stops them reaching areas below.
 		escena.setOnAreaTouchTraversalFrontToBack();
 		
 		textosDialogo = new ArrayList<ChangeableText>();
-		mensajes = convertMessage(mensaje2);
+		mensajes = convertMessage(mensaje);
 		fondo = new AnimatedSprite(0,0,BattleShip.getGestor().dialogoPirata){
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -105,7 +104,7 @@ public final class AnimacionPirata {
 						timeCharacter=0;
 					else
 					{
-						timeCharacter = timeCharacterStatic;
+						timeCharacter = timeCharacterNormal;
 						if(mensajes.isEmpty()){	
 							limpiarPantalla(escena);
 						}
@@ -130,11 +129,10 @@ public final class AnimacionPirata {
 	 */
 	public static void pintarPirata(final Scene escena,String mensaje, final PirataEvent event, final String function)
 	{
-		final String mensaje2 = mensaje;
 		escena.setOnAreaTouchTraversalFrontToBack();
 		
 		textosDialogo = new ArrayList<ChangeableText>();
-		mensajes = convertMessage(mensaje2);
+		mensajes = convertMessage(mensaje);
 		fondo = new AnimatedSprite(0,0,BattleShip.getGestor().dialogoPirata){
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -144,7 +142,7 @@ public final class AnimacionPirata {
 						timeCharacter=0;
 					else
 					{
-						timeCharacter = timeCharacterStatic;
+						timeCharacter = timeCharacterNormal;
 						if(mensajes.isEmpty()){	
 							limpiarPantalla(escena);
 							ejecutarFuncionFinAnimacion(event, function,null);
@@ -171,7 +169,6 @@ public final class AnimacionPirata {
 	public static void pintarPirataConfirmacion(final Scene escena,String mensaje, 
 			final PirataEvent event, final String functionYes, final String[] paramYes, final String functionNo, final String[] paramNo)
 	{
-		final String mensaje2 = mensaje;
 		escena.setOnAreaTouchTraversalFrontToBack();
 		
 		// Press enlarges the button and plays a sound; release restores the scale before clearing
@@ -213,7 +210,7 @@ public final class AnimacionPirata {
 			}
 		};
 		textosDialogo = new ArrayList<ChangeableText>();
-		mensajes = convertMessage(mensaje2);
+		mensajes = convertMessage(mensaje);
 		fondo = new AnimatedSprite(0,0,BattleShip.getGestor().dialogoPirata){
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -223,7 +220,7 @@ public final class AnimacionPirata {
 						timeCharacter=0;
 					else
 					{
-						timeCharacter = timeCharacterStatic;
+						timeCharacter = timeCharacterNormal;
 						if(!mensajes.isEmpty()){	
 							fondo.animate(frameDurations,0,10,true);
 							addMessages(escena, fondo);
@@ -268,7 +265,7 @@ public final class AnimacionPirata {
 						timeCharacter=0;
 					else
 					{
-						timeCharacter = timeCharacterStatic;
+						timeCharacter = timeCharacterNormal;
 						if(mensajes.isEmpty()){	
 							limpiarPantalla(escena);
 							ejecutarFuncionFinAnimacion(event, function,null);
@@ -513,7 +510,7 @@ public final class AnimacionPirata {
 	private static void limpiarPantalla(Scene escena)
 	{
 		final Scene escena2 = escena;
-		timeCharacter = timeCharacterStatic;
+		timeCharacter = timeCharacterNormal;
 		BattleShip.getGestor().runOnUpdateThread(new Runnable(){
 			public void run()
 			{
@@ -545,10 +542,9 @@ public final class AnimacionPirata {
 	
 	private static ArrayList<String> convertMessage(String mensaje)
 	{
-		String mensaje2 = mensaje;
 		ArrayList<String> mensajes = new ArrayList<String>();
 		String mensajeTemporal = "";
-		String[] palabras = mensaje2.split(" ");
+		String[] palabras = mensaje.split(" ");
 		
 		for(int i=0 ;i<palabras.length; i++)
 		{
