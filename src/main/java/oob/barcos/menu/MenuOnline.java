@@ -227,9 +227,7 @@ public class MenuOnline implements AnimacionPirata.PirataEvent {
                     JSONObject jugadorJSON = new JSONObject(datosJugador);
                     // Old texts are detached and rebuilt because a nick or counts longer than the
                     // placeholder would not fit in the existing ChangeableText.
-                    escenaOnline.getChild(SECOND_LAYER).detachChild(tituloMenuOnline);
-                    tituloMenuOnline = new ChangeableText(170f, 5, getGestor().textoNumeroBarcos, "Jugador/a: " + jugadorJSON.getString("nick"));
-                    escenaOnline.getChild(SECOND_LAYER).attachChild(tituloMenuOnline);
+                    setTitleMenuOnline(jugadorJSON.getString("nick"));
 
                     escenaOnline.getChild(SECOND_LAYER).detachChild(victoriasDerrotas);
                     victoriasDerrotas = new ChangeableText(160f, 290f,
@@ -431,7 +429,7 @@ public class MenuOnline implements AnimacionPirata.PirataEvent {
     }
 
     public void setTitleMenuOnline(String nick) {
-        // Rebuilt as in pintarPartidasJugador, so a longer nick fits.
+        // Rebuilt, not set, so a longer nick fits.
         escenaOnline.getChild(SECOND_LAYER).detachChild(tituloMenuOnline);
         tituloMenuOnline = new ChangeableText(170f, 5, getGestor().textoNumeroBarcos, "Jugador/a: " + nick);
         escenaOnline.getChild(SECOND_LAYER).attachChild(tituloMenuOnline);
